@@ -1,0 +1,4 @@
+package ralvivio.com.api;
+
+public class Service {
+}

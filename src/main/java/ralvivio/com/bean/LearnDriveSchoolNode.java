@@ -1,0 +1,7 @@
+package ralvivio.com.bean;
+
+/**
+ * Empty type; unlike the list nodes it does not implement RootNode.
+ */
+public class LearnDriveSchoolNode {
+}
