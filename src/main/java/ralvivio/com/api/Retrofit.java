@@ -25,7 +25,7 @@ import ralvivio.com.util.Base64Util;
 import ralvivio.com.util.Util;
 
 public class Retrofit {
-    public static final String BASE_URL = "http://203.0.113.10:80/xconline/";
+    public static final String BASE_URL = System.getProperty("xconline.url", "http://203.0.113.10:80/xconline/");
     private static retrofit.Retrofit single = null;
     private static ApiService apiService = null;
 
