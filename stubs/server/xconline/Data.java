@@ -37,7 +37,7 @@ class Data {
         int class_id, school_id, class_type;           // class_type 1 priced, 2 deposit text
         String class_name, license_type, selling_point, deposit_desc, include, not_include,
                 car_type, begin_time, course_hours, notes, transportation_way;
-        double deposit, sale_price, market_price;
+        int deposit, sale_price, market_price;
     }
 
     static class Coach {
@@ -49,9 +49,9 @@ class Data {
 
     /** One bookable hour of a coach: state 0 free, 1 booked, 2 not set. */
     static class Slot {
-        int avail_id, coach_id, km_type, state;
-        long start_time, end_time;
-        String day, time, class_type;
+        int avail_id, coach_id, km_type, state, hour;
+        long stamp;                                     // unix seconds of its start
+        String day, start_time, end_time, class_type;   // "yyyy-MM-dd", "08:00", "09:00", "科目二"
         double price;
     }
 

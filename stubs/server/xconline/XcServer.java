@@ -369,10 +369,11 @@ public class XcServer {
                     Slot s = new Slot();
                     s.avail_id = ++id;
                     s.coach_id = co.coach_id;
-                    s.start_time = midnight(d) + h * 3600L;
-                    s.end_time = s.start_time + 3600;
-                    s.day = day(s.start_time);
-                    s.time = String.format("%02d:00-%02d:00", h, h + 1);
+                    s.hour = h;
+                    s.stamp = midnight(d) + h * 3600L;
+                    s.day = day(s.stamp);
+                    s.start_time = String.format("%02d:00", h);
+                    s.end_time = String.format("%02d:00", h + 1);
                     s.km_type = co.km_types.get(h % co.km_types.size());
                     s.class_type = kmName(s.km_type);
                     s.price = co.price;
@@ -386,16 +387,27 @@ public class XcServer {
             Collections.sort(o.hours);
             long start = midnight(o.day) + o.hours.get(0) * 3600L;
             o.study_time = "" + start;
-            o.order_time = day(start) + String.format(" %02d:00-%02d:00", o.hours.get(0), o.hours.get(o.hours.size() - 1) + 1);
+            o.order_time = orderTime(day(start), o.hours);
             o.hour_count = o.hours.size();
             o.money = coach(o.coach_id).price * o.hour_count;
             for (Slot s : db.slots) {
-                if (s.coach_id == o.coach_id && s.day.equals(day(start)) && o.hours.contains(Integer.parseInt(s.time.substring(0, 2)))) {
+                if (s.coach_id == o.coach_id && s.day.equals(day(start)) && o.hours.contains(s.hour)) {
                     s.state = 1;
                     o.avail_ids.add(s.avail_id);
                 }
             }
         }
+    }
+
+    /** "yyyy-MM-dd HH:00-HH:00", contiguous hours joined into one span, others after a comma. */
+    private static String orderTime(String day, List<Integer> sortedHours) {
+        StringBuilder t = new StringBuilder(day);
+        for (int i = 0; i < sortedHours.size(); i++) {
+            int from = sortedHours.get(i);
+            while (i + 1 < sortedHours.size() && sortedHours.get(i + 1) == sortedHours.get(i) + 1) i++;
+            t.append(t.length() == day.length() ? " " : ",").append(String.format("%02d:00-%02d:00", from, sortedHours.get(i) + 1));
+        }
+        return t.toString();
     }
 
     private static String kmName(int km) {
@@ -767,7 +779,7 @@ public class XcServer {
             slots.add(s);
         }
         if (slots.isEmpty()) return fail("请选择预约时段");
-        Collections.sort(slots, Comparator.comparingLong(s -> s.start_time));
+        Collections.sort(slots, Comparator.comparingLong(s -> s.stamp));
         LessonOrder o = new LessonOrder();
         for (LessonOrder x : db.lesson_orders) o.id = Math.max(o.id, x.id);
         o.id++;
@@ -779,15 +791,17 @@ public class XcServer {
         o.true_name = p.s("true_name");
         o.tel = p.s("tel");
         o.identity_value = p.s("identity_value");
-        o.study_time = p.s("study_time").isEmpty() ? "" + slots.get(0).start_time : p.s("study_time");
+        o.study_time = p.s("study_time").isEmpty() ? "" + slots.get(0).stamp : p.s("study_time");
         o.period = p.i("period");
-        o.order_time = slots.get(0).day + " " + slots.get(0).time.substring(0, 5) + "-" + slots.get(slots.size() - 1).time.substring(6);
         o.hour_count = slots.size();
+        List<Integer> hours = new ArrayList<>();
         for (Slot s : slots) {
+            hours.add(s.hour);
             s.state = 1;
             o.avail_ids.add(s.avail_id);
             o.money += s.price;
         }
+        o.order_time = orderTime(slots.get(0).day, hours);
         o.create_time = now();
         db.lesson_orders.add(o);
         return ok("预约成功", orderRef(o.id, o.order_sn, o.money));

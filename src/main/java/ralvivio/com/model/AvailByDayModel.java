@@ -31,6 +31,7 @@ public class AvailByDayModel {
         private int avail_id;
         private String start_time;
         private int state;
+        private String class_type;
 
         public int getAvail_id() {
             return avail_id;
@@ -42,6 +43,10 @@ public class AvailByDayModel {
 
         public int getState() {
             return state;
+        }
+
+        public String getClass_type() {
+            return class_type;
         }
     }
 }

@@ -43,6 +43,7 @@ public class MyClassOrderModel {
         private int hour_count;
         private int order_state;
         private int school_id;
+        private String study_time;
 
         public int getId() {
             return id;
@@ -90,6 +91,10 @@ public class MyClassOrderModel {
 
         public int getSchool_id() {
             return school_id;
+        }
+
+        public String getStudy_time() {
+            return study_time;
         }
     }
 }

@@ -232,10 +232,9 @@ public class AppointmentFragment extends BaseFragment implements PullToRefreshLa
                     km_type = 6;
                 }
 
-                // Reloads with the current page value rather than resetting it to 1, and without
-                // changing isRefreshLoad, so the result is added in whatever mode the last pull
-                // left.
+                // Reloads from page 1 as a refresh, so the new result replaces the list.
                 if(MyApplication.student!=null) {
+                    isRefreshLoad = 1; page = 1;
                     initData(MyApplication.student.getStudent_id(),
                             MyApplication.student.getSchool_id(),
                             start_time + "", km_type + "", evaluate_type + "", price_type + "", page + "", rows + "");
@@ -267,6 +266,7 @@ public class AppointmentFragment extends BaseFragment implements PullToRefreshLa
                     price_type = 2;
                 }
                 if(MyApplication.student!=null) {
+                    isRefreshLoad = 1; page = 1;
                     initData(MyApplication.student.getStudent_id(),
                             MyApplication.student.getSchool_id(),
                             start_time + "", km_type + "", evaluate_type + "", price_type + "", page + "", rows + "");
@@ -299,6 +299,7 @@ public class AppointmentFragment extends BaseFragment implements PullToRefreshLa
                     evaluate_type = 2;
                 }
                 if(MyApplication.student!=null) {
+                    isRefreshLoad = 1; page = 1;
                     initData(MyApplication.student.getStudent_id(),
                             MyApplication.student.getSchool_id(),
                             start_time + "", km_type + "", evaluate_type + "", price_type + "", page + "", rows + "");
@@ -317,7 +318,7 @@ public class AppointmentFragment extends BaseFragment implements PullToRefreshLa
         if(school_id==0){//没有报名驾校，不能预约
             Toast.makeText(context, "还没有报名驾校，不能预约", Toast.LENGTH_SHORT).show();
         }else{
-            ralvivio.com.api.Retrofit.getApiService().getList(student_id, school_id, start_time, km_type, evaluate_type, price_type, page, rows).enqueue(new Callback<CoachModel>() {
+            ralvivio.com.api.Retrofit.getApiService().getList(student_id, school_id, start_time, km_type, price_type, evaluate_type, page, rows).enqueue(new Callback<CoachModel>() {
                 @Override
                 public void onResponse(Response<CoachModel> response, Retrofit retrofit) {
                     if (response.code() == 200) {
@@ -469,6 +470,7 @@ public class AppointmentFragment extends BaseFragment implements PullToRefreshLa
             coachListAdapter.setStartTime(start_time);
             //根据 start_time 加载列表
             if(MyApplication.student!=null) {
+                isRefreshLoad = 1; page = 1;
                 initData(MyApplication.student.getStudent_id(),
                         MyApplication.student.getSchool_id(),
                         start_time + "", km_type + "", evaluate_type + "", price_type + "", page + "", rows + "");

@@ -156,7 +156,7 @@ public class ClassDescribeActivity extends BaseActivity {
         ((TextView) viewBody.findViewById(R.id.txt_car_type)).setText(classData.getCar_type());
         ((TextView) viewBody.findViewById(R.id.txt_begin_time)).setText(classData.getBegin_time());
         ((TextView) viewBody.findViewById(R.id.txt_course_hours)).setText(classData.getCourse_hours());
-        ((TextView) viewBody.findViewById(R.id.txt_transportation_way)).setText(classData.getSelling_point());
+        ((TextView) viewBody.findViewById(R.id.txt_transportation_way)).setText(classData.getTransportation_way());
         ((TextView) viewBody.findViewById(R.id.txt_selling_point)).setText(classData.getSelling_point());
         ((TextView) findViewById(R.id.txt_notes)).setText(classData.getNotes());
         ((TextView) findViewById(R.id.school_name)).setText(data.getSchool_name());

@@ -397,7 +397,7 @@ public class LearnDrivesFragment extends BaseFragment implements View.OnClickLis
                                             if (mItemLists.size() > 0) {
                                                 Util.sout("mItemLists.size()", "" + mItemLists.size());
                                                 mExpandedGroupsExpandableExampleAdapter.addGroup(mItemLists, true);
-                                                page++;
+                                                page = 2;
                                             }
 
                                             swipeRefreshLayout.setRefreshing(false);
@@ -461,7 +461,7 @@ public class LearnDrivesFragment extends BaseFragment implements View.OnClickLis
 
                                             if (mItemLists.size() > 0) {
                                                 mExpandedGroupsExpandableExampleAdapter.addGroup(mItemLists, true);
-                                                page++;
+                                                page = 2;
                                             }
 
                                             swipeRefreshLayout.setRefreshing(false);

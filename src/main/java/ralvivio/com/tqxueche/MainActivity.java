@@ -51,6 +51,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private Fragment newTab(int index) {
         switch (index) {
+            case 0: return new LearnDrivesFragment();
+            case 1: return new AppointmentFragment();
+            case 2: return new SimulationTestFragment();
+            case 3: return new PersonageFragment();
             default:
                 return new Fragment();
         }
@@ -79,5 +83,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void onTabShown() {
+        if (current == 1) {
+            ((AppointmentFragment) fragments[1]).initIsLoin();
+        }
     }
 }

@@ -253,7 +253,7 @@ public class MySchoolAppointActivity extends BaseActivity {
                 if (Util.isMobileNO(data.getPhone())) {
                     Util.callPhone("010-00000000", context);
                 } else {
-                    Toast.makeText(context, "电话号码正确", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "电话号码不正确", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.rel_class_describe:

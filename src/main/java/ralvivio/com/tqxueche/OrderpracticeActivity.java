@@ -240,6 +240,8 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 									.show();
 						}
 				}
+				// Pre-filling a neighbour page paints the shared icon; show the shown question's state.
+				if (index < lstText.size()) setorder_collect_img(lstText.get(index).is_collect());
 			}
 			return true;
 		}
@@ -290,6 +292,7 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 					//删除完全部数据，后
 					viewFlipper.setVisibility(View.GONE);
 				}
+				if (index < lstText.size()) setorder_collect_img(lstText.get(index).is_collect());
 				break;
 			case R.id.order_explain:
 				//统计解释
@@ -376,6 +379,7 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 													ViewFli_two.init(lstText.get(index + 1), index + 1);
 
 											}
+											setorder_collect_img(lstText.get(index).is_collect());
 										}
 									}else {
 										Toast.makeText(context, model.getMsg(), Toast.LENGTH_SHORT).show();

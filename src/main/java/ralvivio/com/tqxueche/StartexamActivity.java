@@ -162,6 +162,13 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 		Handler mHandler = new Handler();;
 
 		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			// The countdown ends with the screen.
+			mHandler.removeCallbacks(mRunnable);
+		}
+
+		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			// Nothing reacts to touch until the id list has arrived. The wrong-answer prompt is
 			// checked on every touch event once the count reaches the limit: 11 for km_type 1, 6
@@ -537,7 +544,7 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 			switch (item.getItemId()) {
 	        case android.R.id.home:
 				CustomDialog.Builder builder = new CustomDialog.Builder(this);
-				builder.setMessage("你还有" + General .meizuo + "做，是否继续答题？");
+				builder.setMessage("你还有" + General .meizuo + "道题未做，是否继续答题？");
 				builder.setTitle("温馨提示");
 				builder.setPositiveButton("退出", new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

@@ -81,8 +81,8 @@ public class TestScoresActivity extends BaseActivity implements View.OnClickList
         sestscores_score_txt.setText(""+score);
         sestscores_time_txt.setText(time_y);
         // Runs on every onCreate, so recreating the activity writes another history row. The score
-        // is passed twice, as the first and fourth arguments.
-        mDBHelper.TestHistoryInsert(score,time_y,date,score,cuo,meizuo);
+        // is the first argument, the right-answer count the fourth.
+        mDBHelper.TestHistoryInsert(score,time_y,date,General.dui,cuo,meizuo);
     }
 
     @Override

@@ -52,14 +52,12 @@ public class XCDropDownListView extends LinearLayout {
         this(context, null);
         this.context = context;
         inflater = LayoutInflater.from(context);
-        initView();
     }
 
     public XCDropDownListView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
         this.context = context;
         inflater = LayoutInflater.from(context);
-        initView();
     }
 
     void initView() {

@@ -3,6 +3,7 @@ package ralvivio.com.tqxueche;
 import com.squareup.okhttp.OkHttpClient;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RetrofitSignatureTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
 
     /** The app's client signs a request so that a server recomputing the token from the body agrees. */
     @Test

@@ -3,6 +3,7 @@ package ralvivio.com.tqxueche;
 import android.content.Context;
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
 
     /** The first start shows the guide until its last page's button; the next start skips it. */
     @Test

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for xUtils' ResponseInfo: the outcome of a request handed to RequestCallBack.onSuccess.
+ */
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}
