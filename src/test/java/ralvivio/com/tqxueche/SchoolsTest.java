@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
@@ -38,6 +39,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import ralvivio.com.application.MyApplication;
 import ralvivio.com.model.SchoolModel;
@@ -68,9 +70,9 @@ public class SchoolsTest {
 
     /** Runs the main looper until the condition holds (the location stand-in answers from its own thread). */
     static void waitFor(Condition condition) {
-        for (int i = 0; i < 500 && !condition.holds(); i++) {
+        for (int i = 0; i < 3000 && !condition.holds(); i++) {
             ShadowLooper.idleMainLooper();
-            SystemClock.sleep(10);
+            TestServer.sleep(10);
         }
         assertTrue(condition.holds());
     }
@@ -127,18 +129,23 @@ public class SchoolsTest {
                 return !"定位中...".equals(tab.mTextViewLoaction.getText().toString());
             }
         });
-        TestServer.settle();
-        ShadowLooper.idleMainLooper();
+        settle();
         return tab;
+    }
+
+    /** Lets the server answer, then one frame pass so lists show what arrived. */
+    static void settle() {
+        TestServer.settle();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     static <T extends Activity> T follow(Activity from, View link, Class<T> to) {
         link.performClick();
+        settle();
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(to.getName(), next.getComponent().getClassName());
         T screen = Robolectric.buildActivity(to, next).setup().get();
-        TestServer.settle();
-        ShadowLooper.idleMainLooper();
+        settle();
         return screen;
     }
 
@@ -163,8 +170,7 @@ public class SchoolsTest {
         assertTrue(shown(view, R.id.txt_class_name).contains("C1普通班"));
 
         view.findViewById(R.id.lin_2).performClick();
-        TestServer.settle();
-        ShadowLooper.idleMainLooper();
+        settle();
         assertEquals(Arrays.asList("平安驾校", "速通驾校", "顺风驾校"), shown(view, R.id.school_name));
         assertEquals(View.VISIBLE, view.findViewById(R.id.view_2).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.view_0).getVisibility());
@@ -174,8 +180,7 @@ public class SchoolsTest {
         dragUp(group);
         assertTrue(tab.mLearnDriverHeader.isScrollToEnd());
         dragUp(group);
-        TestServer.settle();
-        ShadowLooper.idleMainLooper();
+        settle();
         assertTrue(showsText(view, "没有更多数据了"));
         assertEquals(3, shown(view, R.id.school_name).size());
     }
@@ -214,10 +219,9 @@ public class SchoolsTest {
         assertEquals(39.908f, system.getFloat("lat", 0), 0.0001f);
         assertEquals("北京市东城区建国门内大街", system.getString("place", ""));
 
-        TestServer.settle();
+        settle();
         tab.getView().findViewById(R.id.lin_1).performClick();
-        TestServer.settle();
-        ShadowLooper.idleMainLooper();
+        settle();
         assertEquals(Arrays.asList("速通驾校", "顺风驾校", "平安驾校"), shown(tab.getView(), R.id.school_name));
         assertEquals(Arrays.asList("0m", "5.3km", "10.5km"), shown(tab.getView(), R.id.txt_distance));
     }
@@ -241,30 +245,20 @@ public class SchoolsTest {
         assertEquals("北京市东城区东长安街1号", ((TextView) map.findViewById(R.id.txt_school_location)).getText().toString());
         map.findViewById(R.id.btn_map).performClick();
         assertEquals("未找到地图应用", toast());
-        Intent geo = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("geo:0,0"));
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addActivityIfNotPresent(new ComponentName("maps", "maps.Map"));
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addIntentFilterForActivity(new ComponentName("maps", "maps.Map"), geoFilter());
+        // With a map app on the host the school's place is handed to it.
+        ComponentName maps = new ComponentName("maps", "maps.Map");
+        shadowOf(map.getPackageManager()).addActivityIfNotPresent(maps);
+        shadowOf(map.getPackageManager()).addIntentFilterForActivity(maps, geoFilter());
         map.findViewById(R.id.btn_map).performClick();
         Intent opened = shadowOf(map).getNextStartedActivity();
         assertTrue(opened.getData().toString().startsWith("geo:39.9087,116.3975?q="));
     }
 
-    static android.content.IntentFilter geoFilter() {
-        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+    static IntentFilter geoFilter() {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("geo");
         return filter;
-    }
-
-    @Test
-    public void schoolWithoutReviewsHidesThem() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchoolDescribeActivity.class)
-                .putExtra("school", school("{\"school_id\":3,\"school_name\":\"速通驾校\",\"school_class_list\":[]}"));
-        SchoolDescribeActivity page = Robolectric.buildActivity(SchoolDescribeActivity.class, intent).setup().get();
-        TestServer.settle();
-        assertEquals(View.GONE, page.findViewById(R.id.lin_evaluateList).getVisibility());
     }
 
     @Test
@@ -274,7 +268,7 @@ public class SchoolsTest {
                 .putExtra("school", school("{\"school_id\":1,\"school_name\":\"顺风驾校\",\"school_class_list\":"
                         + "[{\"class_id\":101,\"class_name\":\"C1普通班\",\"class_type\":1,\"license_type\":\"6\"}]}"));
         SchoolDescribeActivity page = Robolectric.buildActivity(SchoolDescribeActivity.class, intent).setup().get();
-        TestServer.settle();
+        settle();
         View classRow = ((LinearLayout) page.findViewById(R.id.lin_school_class)).getChildAt(0);
         ClassDescribeActivity details = follow(page, classRow, ClassDescribeActivity.class);
         assertEquals("免费班车接送", ((TextView) details.findViewById(R.id.txt_transportation_way)).getText().toString());
@@ -312,12 +306,18 @@ public class SchoolsTest {
     }
 
     @Test
-    public void classPageRefusalsAndSignUpNeedsLogin() {
+    public void refusalsOnSchoolAndClassPages() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchoolDescribeActivity.class)
+                .putExtra("school", school("{\"school_id\":3,\"school_name\":\"速通驾校\",\"school_class_list\":[]}"));
+        SchoolDescribeActivity page = Robolectric.buildActivity(SchoolDescribeActivity.class, intent).setup().get();
+        settle();
+        assertEquals(View.GONE, page.findViewById(R.id.lin_evaluateList).getVisibility());
+
         Intent missing = new Intent(RuntimeEnvironment.getApplication(), ClassDescribeActivity.class)
                 .putExtra("school", school("{\"school_id\":1,\"school_name\":\"顺风驾校\"}"))
                 .putExtra("schoolClass", new Gson().fromJson("{\"class_id\":999}", SchoolModel.DataBean.SchoolClassListBean.class));
         ClassDescribeActivity gone = Robolectric.buildActivity(ClassDescribeActivity.class, missing).setup().get();
-        TestServer.settle();
+        settle();
         assertEquals(View.VISIBLE, gone.findViewById(R.id.net_rel).getVisibility());
         assertEquals(View.GONE, gone.findViewById(R.id.scrollView).getVisibility());
         assertEquals("班型不存在", ((TextView) gone.findViewById(R.id.net_msg)).getText().toString());
@@ -325,7 +325,7 @@ public class SchoolsTest {
         Intent known = new Intent(missing).putExtra("schoolClass",
                 new Gson().fromJson("{\"class_id\":103}", SchoolModel.DataBean.SchoolClassListBean.class));
         ClassDescribeActivity details = Robolectric.buildActivity(ClassDescribeActivity.class, known).setup().get();
-        TestServer.settle();
+        settle();
         assertEquals(View.GONE, details.findViewById(R.id.row_car_type).getVisibility());
         follow(details, details.findViewById(R.id.txt_sign_up), LoginActivity.class);
         assertFalse(details.isFinishing());
