@@ -24,7 +24,7 @@ import ralvivio.com.model.ApplyModel;
 import ralvivio.com.model.BaseModel;
 import ralvivio.com.model.CouponsModel;
 import ralvivio.com.model.MyClassOrderModel;
-import ralvivio.com.model.SchoolModel;
+import ralvivio.com.model.ClassModel;
 import ralvivio.com.util.Util;
 
 /**
@@ -100,7 +100,7 @@ public class ConfirmPaymentActivity extends BaseActivity implements View.OnClick
                 couponType = 2;
                 break;
             case 3:
-                ralvivio.com.model.ClassModel.DataBean dataSignup = (ralvivio.com.model.ClassModel.DataBean) bundle.getSerializable("data_signup");
+                ClassModel.DataBean dataSignup = (ClassModel.DataBean) bundle.getSerializable("data_signup");
                 ApplyModel applyModelSignup = (ApplyModel) bundle.getSerializable("applyModel_signup");
                 orderSn = applyModelSignup.getData().getOrder_sn();
                 money = bundle.getFloat("deposit");

@@ -3,7 +3,6 @@ package ralvivio.com.tqxueche;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,10 +39,6 @@ public class AccountTest {
         MyApplication.student = null;
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     static String newPhone() {
         return "137" + (10000000 + new Random().nextInt(89999999));
     }
@@ -54,8 +49,8 @@ public class AccountTest {
 
     static LoginActivity logIn(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_edt_phone, phone);
-        type(login, R.id.login_edt_pwd, password);
+        TestServer.type(login, R.id.login_edt_phone, phone);
+        TestServer.type(login, R.id.login_edt_pwd, password);
         login.findViewById(R.id.login_btn).performClick();
         TestServer.settle();
         return login;
@@ -76,15 +71,15 @@ public class AccountTest {
         assertEquals("手机号不能为空", toast());
 
         String phone = newPhone();
-        type(register, R.id.register_edt_phone_num, phone);
+        TestServer.type(register, R.id.register_edt_phone_num, phone);
         register.findViewById(R.id.register_txt_code).performClick();
         TestServer.settle();
         String code = TestServer.start().lastCode(phone);
         assertNotNull(code);
 
-        type(register, R.id.register_edt_code, "000000".equals(code) ? "111111" : "000000");
-        type(register, R.id.register_edt_pwd, "secret1");
-        type(register, R.id.register_edt_pwd_com, "secret1");
+        TestServer.type(register, R.id.register_edt_code, "000000".equals(code) ? "111111" : "000000");
+        TestServer.type(register, R.id.register_edt_pwd, "secret1");
+        TestServer.type(register, R.id.register_edt_pwd_com, "secret1");
         register.findViewById(R.id.register_btn_register).performClick();
         assertEquals("没有同意服务协议", toast());
         ((CheckBox) register.findViewById(R.id.checkbox)).setChecked(true);
@@ -93,7 +88,7 @@ public class AccountTest {
         assertEquals("验证码错误", toast());
         assertFalse(register.isFinishing());
 
-        type(register, R.id.register_edt_code, code);
+        TestServer.type(register, R.id.register_edt_code, code);
         register.findViewById(R.id.register_btn_register).performClick();
         TestServer.settle();
         assertEquals("注册成功", toast());
@@ -133,21 +128,21 @@ public class AccountTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         FindPwdActivity find = follow(login, R.id.login_txt_find_pwd, FindPwdActivity.class);
-        type(find, R.id.find_pwd_edt_phone_num, phone);
+        TestServer.type(find, R.id.find_pwd_edt_phone_num, phone);
         find.findViewById(R.id.find_pwd_txt_code).performClick();
         TestServer.settle();
         String code = TestServer.start().lastCode(phone);
-        type(find, R.id.find_pwd_edt_new, "second2");
+        TestServer.type(find, R.id.find_pwd_edt_new, "second2");
         find.findViewById(R.id.find_pwd_btn).performClick();
         assertEquals("验证码不能为空 ...", toast());
 
-        type(find, R.id.find_pwd_edt_code, "000000".equals(code) ? "111111" : "000000");
-        type(find, R.id.find_pwd_yes, "second2");
+        TestServer.type(find, R.id.find_pwd_edt_code, "000000".equals(code) ? "111111" : "000000");
+        TestServer.type(find, R.id.find_pwd_yes, "second2");
         find.findViewById(R.id.find_pwd_btn).performClick();
         TestServer.settle();
         assertEquals("验证码错误", toast());
 
-        type(find, R.id.find_pwd_edt_code, code);
+        TestServer.type(find, R.id.find_pwd_edt_code, code);
         find.findViewById(R.id.find_pwd_btn).performClick();
         TestServer.settle();
         assertTrue(find.isFinishing());

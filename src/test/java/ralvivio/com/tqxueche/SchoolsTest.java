@@ -149,10 +149,6 @@ public class SchoolsTest {
         return screen;
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -281,15 +277,15 @@ public class SchoolsTest {
         View pay = form.findViewById(R.id.btn_pay);
         pay.performClick();
         assertEquals("名字不能为空 ...", toast());
-        type(form, R.id.txt_name, "张三");
+        TestServer.type(form, R.id.txt_name, "张三");
         pay.performClick();
         assertEquals("身份证号码不能为空 ...", toast());
-        type(form, R.id.txt_IDnumber, "1101011990");
+        TestServer.type(form, R.id.txt_IDnumber, "1101011990");
         pay.performClick();
         assertEquals("身份证号码格式不对 ...", toast());
         assertEquals(null, shadowOf(form).getNextStartedActivity());
 
-        type(form, R.id.txt_IDnumber, "11010119900101123X");
+        TestServer.type(form, R.id.txt_IDnumber, "11010119900101123X");
         ConfirmPaymentActivity confirm = follow(form, pay, ConfirmPaymentActivity.class);
         assertTrue(form.isFinishing());
         assertEquals("张三", form.getSharedPreferences("user_txt", 0).getString("stu_name", ""));

@@ -1,5 +1,8 @@
 package ralvivio.com.tqxueche;
 
+import android.app.Activity;
+import android.widget.EditText;
+
 import com.squareup.okhttp.Dispatcher;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -56,6 +59,10 @@ public final class TestServer {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static Dispatcher dispatcher() {
