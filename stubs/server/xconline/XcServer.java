@@ -679,7 +679,7 @@ public class XcServer {
     private JsonObject getSchoolOrder(P p) {
         SignupOrder last = null;
         for (SignupOrder o : db.signup_orders) {
-            if (o.student_id == p.i("student_id") && (last == null || o.id > last.id)) last = o;
+            if (o.student_id == p.i("student_id") && o.order_state != 5 && (last == null || o.id > last.id)) last = o;
         }
         if (last == null) return fail("暂时没有报名");
         School s = school(last.school_id);

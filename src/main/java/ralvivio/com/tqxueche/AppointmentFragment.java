@@ -55,8 +55,8 @@ public class AppointmentFragment extends BaseFragment implements PullToRefreshLa
     ArrayList<TextView> lstTxtDate;//日期
     /**
      * Unix seconds as a decimal string, sent as the list query's start time and passed on to
-     * CoachDescribeActivity; set to "now" here and by tapping the first date tab, and to local
-     * midnight of a later day by the other tabs.
+     * CoachDescribeActivity; set to "now" here, whenever the tab shows (initIsLoin) and by tapping
+     * the first date tab, and to local midnight of a later day by the other tabs.
      */
     String start_time;//起始时间
 
@@ -418,6 +418,10 @@ public class AppointmentFragment extends BaseFragment implements PullToRefreshLa
             pullToRefreshLayout.setVisibility(View.VISIBLE);
             initDate();
             initSpinner();
+            // The day row shows today again, so page 1 of today is loaded as a refresh.
+            start_time = (System.currentTimeMillis()/1000)+"";
+            coachListAdapter.setStartTime(start_time);
+            isRefreshLoad = 1; page = 1;
             initData(MyApplication.student.getStudent_id(),
                     MyApplication.student.getSchool_id(), start_time,km_type+"",evaluate_type+"",price_type+"",page+"",rows+"");
 

@@ -2,17 +2,20 @@ package ralvivio.com.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
  * 下拉刷新,上拉加载更多的容器: 内容放在布局里(一个子View), 头和尾由本类加上.
- * 内容实现了Pullable时按它判断能否拉动, 否则按内容(或其中可滚动的子View)能否再滚动判断.
+ * 内容实现了Pullable时按它判断能否拉动, 否则按内容(或其中的列表、ScrollView、RecyclerView)能否再滚动判断.
  */
 public class PullToRefreshLayout extends RelativeLayout {
 
@@ -149,19 +152,20 @@ public class PullToRefreshLayout extends RelativeLayout {
         return null;
     }
 
+    /**
+     * 列表、ScrollView、RecyclerView按自身能否再滚动判断; 其它容器看其中的这类View, 不看行里的文字等View
+     */
     private static boolean canScroll(View view, int direction) {
-        if (view.getVisibility() != VISIBLE) {
+        if (view.getVisibility() != VISIBLE || !(view instanceof ViewGroup)) {
             return false;
         }
-        if (view.canScrollVertically(direction)) {
-            return true;
+        if (view instanceof AbsListView || view instanceof ScrollView || view instanceof RecyclerView) {
+            return view.canScrollVertically(direction);
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (canScroll(group.getChildAt(i), direction)) {
-                    return true;
-                }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (canScroll(group.getChildAt(i), direction)) {
+                return true;
             }
         }
         return false;

@@ -596,6 +596,35 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 							}
 						}
 					}
+					// Right only when the picks are exactly the answer's options; the page is then
+					// marked answered and Strchoose cleared, so it is graded once.
+					DoneInsert(who);
+					data_t.setDidnot(1);
+					Strchoose = "";
+					pick = 0;// 多选题没有单个选项
+					if (tt.length() == chooseStr.length && chooseStr.length == correctspStr.length) {
+						General.dui++;
+						setGeneral_d(who);
+					} else {
+						General.explain_is_state = true;
+						General.cuo++;
+						setGeneral_c(who);
+						if ((who == 1) || (who == 2)) {
+							WrongTopicInsert(who);// 错题专项练习插入
+						}
+						ShowdetailedState();
+					}
+					for (String right : correctspStr) {
+						if (right.equals("A")) {
+							setA_d();
+						} else if (right.equals("B")) {
+							setB_d();
+						} else if (right.equals("C")) {
+							setC_d();
+						} else if (right.equals("D")) {
+							setD_d();
+						}
+					}
 				} else {
 					Toast t = Toast.makeText(context, "请选择答案",
 							Toast.LENGTH_LONG);
@@ -615,6 +644,7 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 		data_t = data;
 		chooseStr = null;
 		Strchoose = "";
+		oncli_a = oncli_b = oncli_c = oncli_d = false;
 
 		// tilt_type mirrors the question type, and onClick branches on it: 1 单选, 2 多选, 3 判断.
 		tilt_type = data.getE_type();

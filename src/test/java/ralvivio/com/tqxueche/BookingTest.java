@@ -1,6 +1,7 @@
 package ralvivio.com.tqxueche;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
@@ -16,9 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import ralvivio.com.adapter.CoachListAdapter;
 import ralvivio.com.application.MyApplication;
@@ -51,8 +58,22 @@ public class BookingTest {
         TestServer.settle();
     }
 
+    /** A finger pulls the layout up by 200dp in steps and lets go; the answer and the footer's reset follow. */
+    private static void pullUp(View layout) {
+        float step = 20 * layout.getResources().getDisplayMetrics().density, y = layout.getHeight() - 10;
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y - i * step, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, y - 10 * step, 0));
+        TestServer.settle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     /** Job 11: the booking tab asks to log in; then coaches by type, price, score and day, paged; a row opens the coach page with reviews. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void findCoach() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -72,9 +93,30 @@ public class BookingTest {
         CoachListAdapter coaches = (CoachListAdapter) list.getAdapter();
         assertEquals(5, coaches.getCount());
         AppointmentFragment fragment = (AppointmentFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
-        fragment.onLoadMore(fragment.pullToRefreshLayout);
-        TestServer.settle();
+        boolean wraps = false; // 赵丽's description takes two lines in its one-line view
+        for (int i = 0; i < list.getChildCount(); i++) {
+            wraps |= list.getChildAt(i).findViewById(R.id.txt_master_describe).canScrollVertically(1);
+        }
+        assertTrue(wraps);
+        list.setSelection(coaches.getCount() - 1);
+        pullUp(fragment.pullToRefreshLayout);
         assertEquals(6, coaches.getCount());
+
+        // Back on the tab after a load more and after choosing the fifth day: page 1 of today.
+        main.findViewById(R.id.tab_0).performClick();
+        main.findViewById(R.id.tab_1).performClick();
+        TestServer.settle();
+        assertEquals(5, coaches.getCount());
+        LinearLayout days = (LinearLayout) main.findViewById(R.id.date_lin);
+        days.getChildAt(4).findViewById(R.id.txt_date).performClick();
+        TestServer.settle();
+        main.findViewById(R.id.tab_0).performClick();
+        main.findViewById(R.id.tab_1).performClick();
+        TestServer.settle();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_appointment).performClick();
+        String startTime = shadowOf(main).getNextStartedActivity().getStringExtra("start_time");
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        assertEquals(day.format(new Date()), day.format(new Date(Long.parseLong(startTime) * 1000)));
 
         choose(main, R.id.lin_price, 0); // 价格 升序, from page 1 again
         assertEquals(5, coaches.getCount());
@@ -85,7 +127,7 @@ public class BookingTest {
         assertTrue(coaches.getCoach(1).getCoach_score() >= coaches.getCoach(4).getCoach_score());
         choose(main, R.id.lin_class_type, 2); // 科目三
         assertEquals(3, coaches.getCount());
-        ((LinearLayout) main.findViewById(R.id.date_lin)).getChildAt(2).findViewById(R.id.txt_date).performClick();
+        days.getChildAt(2).findViewById(R.id.txt_date).performClick();
         TestServer.settle();
         assertEquals(3, coaches.getCount());
 

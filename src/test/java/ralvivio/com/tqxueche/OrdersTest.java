@@ -32,6 +32,7 @@ import ralvivio.com.model.LoginModel;
 import ralvivio.com.model.MyClassOrderModel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -198,6 +199,8 @@ public class OrdersTest {
         mine.findViewById(R.id.cancel_dingdan).performClick();
         TestServer.settle();
         assertEquals("只有未付款的订单可以取消", ShadowToast.getTextOfLatestToast());
+        assertNotEquals("a cancelled order is not shown again", sn,
+                text(fromMeTab(R.id.rel_1, MySchoolAppointActivity.class), R.id.txt_order_num));
     }
 
     @Test
