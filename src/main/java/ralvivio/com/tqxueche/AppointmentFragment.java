@@ -418,12 +418,8 @@ public class AppointmentFragment extends BaseFragment implements PullToRefreshLa
             pullToRefreshLayout.setVisibility(View.VISIBLE);
             initDate();
             initSpinner();
-            // The day row shows today again, so page 1 of today is loaded as a refresh.
-            start_time = (System.currentTimeMillis()/1000)+"";
-            coachListAdapter.setStartTime(start_time);
-            isRefreshLoad = 1; page = 1;
-            initData(MyApplication.student.getStudent_id(),
-                    MyApplication.student.getSchool_id(), start_time,km_type+"",evaluate_type+"",price_type+"",page+"",rows+"");
+            // The day row shows today again: load it as a tap on today does (page 1, as a refresh).
+            new MyOnTimeClick(0).onClick(null);
 
         }
     }
