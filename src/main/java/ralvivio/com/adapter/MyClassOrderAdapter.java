@@ -374,8 +374,8 @@ public class MyClassOrderAdapter extends BaseAdapter {
                             Toast.makeText(context, "网络未连接", Toast.LENGTH_SHORT).show();
                         } else {
                             // The button is disabled while the request is in flight so repeated
-                            // taps can't send duplicates. onResponse re-enables it, while
-                            // onFailure leaves it disabled until the row is rebound.
+                            // taps can't send duplicates. Both onResponse and onFailure
+                            // re-enable it.
                             finalViewHolder.btnState1.setEnabled(false);
                             ralvivio.com.api.Retrofit.getApiService().cancleComplain(data.getOrder_sn())
                                     .enqueue(new Callback<BaseModel>() {
@@ -396,6 +396,7 @@ public class MyClassOrderAdapter extends BaseAdapter {
 
                                         @Override
                                         public void onFailure(Throwable t) {
+                                            finalViewHolder.btnState1.setEnabled(true);
                                             Toast.makeText(context, "网络访问失败", Toast.LENGTH_SHORT).show();
                                         }
                                     });

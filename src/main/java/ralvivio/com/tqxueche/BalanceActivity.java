@@ -89,12 +89,10 @@ public class BalanceActivity extends BaseActivity {
 
     void LoadData(final boolean isRefreshLoad){
         if (Util.CheckNetwork(context)) {
-            if (isRefreshLoad == true) {
-                // Only a refresh resets the page; a load-more uses the page already advanced by
-                // the last success.
-                page = 1;
-            }
-            ralvivio.com.api.Retrofit.getApiService().balanceDetail(MyApplication.student.getStudent_id(), 1,"" + page, "" + rows).enqueue(new retrofit.Callback<BalanceDetailModel>() {
+            // A refresh asks for page 1; a load-more uses the page already advanced by the last
+            // success. page itself moves only on success, so a failed refresh leaves it as it was.
+            final int at = isRefreshLoad ? 1 : page;
+            ralvivio.com.api.Retrofit.getApiService().balanceDetail(MyApplication.student.getStudent_id(), 1,"" + at, "" + rows).enqueue(new retrofit.Callback<BalanceDetailModel>() {
                 @Override
                 public void onResponse(Response<BalanceDetailModel> response, Retrofit retrofit) {
                     if (response.code() == 200) {
@@ -118,23 +116,34 @@ public class BalanceActivity extends BaseActivity {
 
                             // Advanced after every successful response, including an empty one, so
                             // page always names the next page to fetch.
-                            page = page + 1;
+                            page = at + 1;
                         } else {
+                            Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
                             if (isRefreshLoad == true) {
+                                mySwipeRefreshLayout.setRefreshing(false);
                             } else {
+                                pullToRefreshLayout.loadmoreFinish(1);
                             }
                         }
                     } else {
+                        Toast.makeText(context, "服务器连接失败", Toast.LENGTH_SHORT).show();
                         if (isRefreshLoad == true) {
+                            mySwipeRefreshLayout.setRefreshing(false);
                         } else {
+                            pullToRefreshLayout.loadmoreFinish(1);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    // Neither the refresh spinner nor the load-more footer is stopped on failure
-                    // or a non-zero status.
+                    // A failure, like a non-zero status, stops the refresh spinner or the
+                    // load-more footer.
+                    if (isRefreshLoad == true) {
+                        mySwipeRefreshLayout.setRefreshing(false);
+                    } else {
+                        pullToRefreshLayout.loadmoreFinish(1);
+                    }
                     Toast.makeText(context, "服务器连接失败", Toast.LENGTH_SHORT).show();
 
                 }
@@ -142,6 +151,11 @@ public class BalanceActivity extends BaseActivity {
 
         }else {
             // Without a network the page is not reset and no request is made.
+            if (isRefreshLoad == true) {
+                mySwipeRefreshLayout.setRefreshing(false);
+            } else {
+                pullToRefreshLayout.loadmoreFinish(1);
+            }
             Toast.makeText(context, "网络未连接", Toast.LENGTH_SHORT).show();
         }
 

@@ -75,6 +75,7 @@ public class CoachLogActivity extends BaseActivity {
         ralvivio.com.api.Retrofit.getApiService().getOrderLog(data.getOrder_sn(), data.getCoach_id()).enqueue(new Callback<CoachLogModel>() {
             @Override
             public void onResponse(Response<CoachLogModel> response, Retrofit retrofit) {
+                if (txtLog == null) return; // the screen was left and its views unbound
                 if (response.code() == 200) {
                     if (response.body().getStatus() == 0) {
                         System.out.println(response.body().getData());
@@ -112,7 +113,7 @@ public class CoachLogActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Clears the bound view fields before the activity is torn down; a network callback that
-        // returns later would then find them null.
+        // returns later finds them null and does nothing.
         ButterKnife.unbind(this);
         super.onDestroy();
     }

@@ -105,7 +105,7 @@ public class MySchoolAppointActivity extends BaseActivity {
         ButterKnife.bind(this);
         context = this;
         // This single dialog is shared by both requests. cancelRegistration replaces it with a new
-        // one, so later hide calls act on whichever dialog was assigned last.
+        // one, so later dismiss calls act on whichever dialog was assigned last.
         dialog = Util.getDialog(context, "请求中，请稍等");
         init();
         loadData();
@@ -128,7 +128,8 @@ public class MySchoolAppointActivity extends BaseActivity {
             ralvivio.com.api.Retrofit.getApiService().getSchoolOrder(MyApplication.student.getStudent_id()).enqueue(new Callback<MySchoolAppointModel>() {
                 @Override
                 public void onResponse(Response<MySchoolAppointModel> response, Retrofit retrofitClient) {
-                    dialog.hide();
+                    if (txtMsg == null) return; // the screen was left and its views unbound
+                    dialog.dismiss();
                     if (response.code() == 200) {
                         // A status of 0 means an order exists. Any other status is shown as "no
                         // registration yet" and is not treated as an error.
@@ -195,7 +196,8 @@ public class MySchoolAppointActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Throwable t) {
-                    dialog.hide();
+                    if (txtMsg == null) return;
+                    dialog.dismiss();
                     scrollViewMain.setVisibility(View.GONE);
                     scrollViewNetFail.setVisibility(View.VISIBLE);
                     relDingdanState.setVisibility(View.GONE);
@@ -215,6 +217,7 @@ public class MySchoolAppointActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        dialog.dismiss();
         super.onDestroy();
         ButterKnife.unbind(this);
     }
@@ -320,7 +323,8 @@ public class MySchoolAppointActivity extends BaseActivity {
             ralvivio.com.api.Retrofit.getApiService().CancelRegistration(data.getOrder_sn()).enqueue(new Callback<ApplyModel>() {
                 @Override
                 public void onResponse(final Response<ApplyModel> response, Retrofit retrofitClient) {
-                    dialog.hide();
+                    if (txtMsg == null) return;
+                    dialog.dismiss();
                     if (response.code() == 200) {
                         ApplyModel updateCoupons = response.body();
                         // Status 0 means the cancel was accepted. The server message is shown as a
@@ -342,7 +346,7 @@ public class MySchoolAppointActivity extends BaseActivity {
                 @Override
                 public void onFailure(Throwable t) {
                     Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             });
         } else {

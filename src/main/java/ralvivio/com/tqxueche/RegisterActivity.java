@@ -147,6 +147,12 @@ public class RegisterActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     private void register() {
         String num = mEditTextPhoneNum.getText().toString();
         String code = mEditTextCode.getText().toString();
@@ -178,8 +184,7 @@ public class RegisterActivity extends BaseActivity {
                 ralvivio.com.api.Retrofit.getApiService().register(num, pwd, code,referral_code).enqueue(new retrofit.Callback<RegisterModel>() {
                     @Override
                     public void onResponse(Response<RegisterModel> response, Retrofit retrofit) {
-                        // A non-200 response and onFailure both end silently, with no message
-                        // shown.
+                        // A non-200 response ends silently, with no message shown.
                         if (response.code() == 200) {
                             if (response.body().getStatus() == 0) {
                                 Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show();
@@ -192,7 +197,7 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable t) {
-
+                        Toast.makeText(context, "网络访问失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {

@@ -143,10 +143,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         ralvivio.com.api.Retrofit.getApiService().getVersionupdate(version_name, General.version_type).enqueue(new retrofit.Callback<VersionupdateModel>() {
                             @Override
                             public void onResponse(Response<VersionupdateModel> response, Retrofit retrofit) {
-                                // Both callbacks hide the shared field dialog; a second tap on
+                                // Both callbacks dismiss the shared field dialog; a second tap on
                                 // check-update replaces the field, so only the latest dialog is
-                                // hidden.
-                                dialog.hide();
+                                // dismissed.
+                                dialog.dismiss();
                                 if (response.code() == 200) {
                                     final VersionupdateModel updateModel = response.body();
                                     // Status 0 means an update exists; any other status is
@@ -211,12 +211,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                             @Override
                             public void onFailure(Throwable t) {
-                                dialog.hide();
+                                dialog.dismiss();
                                 Toast.makeText(context, "服务器连接失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else {
-                        dialog.hide();
+                        dialog.dismiss();
                         Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                 }

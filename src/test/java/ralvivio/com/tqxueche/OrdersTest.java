@@ -212,6 +212,9 @@ public class OrdersTest {
         MySchoolAppointActivity none = Robolectric.buildActivity(MySchoolAppointActivity.class).setup().get();
         TestServer.settle();
         assertEquals("暂时没有报名", text(none, R.id.txt_msg));
+        TestServer.nextRequest(false); // left before the answer
+        Robolectric.buildActivity(MySchoolAppointActivity.class).setup().pause().stop().destroy();
+        TestServer.settle();
 
         offline();
         MySchoolAppointActivity mine = Robolectric.buildActivity(MySchoolAppointActivity.class).setup().get();
@@ -260,6 +263,10 @@ public class OrdersTest {
         CoachLogActivity log = opened(list, CoachLogActivity.class);
         assertEquals(order(list, r).getCoach_name(), text(log, R.id.txt_coach_name));
         assertTrue(text(log, R.id.txt_log).length() > 0);
+        click(list, r, R.id.btn_state_0);
+        TestServer.nextRequest(false); // left before the log comes
+        Robolectric.buildActivity(CoachLogActivity.class, shadowOf(list).getNextStartedActivity()).setup().pause().stop().destroy();
+        TestServer.settle();
 
         click(list, r, R.id.btn_state_2);
         assertEquals("确认付款成功", ShadowToast.getTextOfLatestToast());
@@ -276,6 +283,9 @@ public class OrdersTest {
         assertTrue(text(look, R.id.edit_complain).length() > 0);
         assertEquals(View.GONE, look.findViewById(R.id.btn_submit).getVisibility());
 
+        TestServer.nextRequest(true);
+        assertTrue("a failed withdraw leaves the button usable",
+                click(list, r, R.id.btn_state_1).findViewById(R.id.btn_state_1).isEnabled());
         click(list, r, R.id.btn_state_1);
         assertEquals("投诉已撤销", ShadowToast.getTextOfLatestToast());
         r = row(list, sn);

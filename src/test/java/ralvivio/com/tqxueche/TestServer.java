@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import ralvivio.com.api.Retrofit;
 import ralvivio.com.application.MyApplication;
@@ -65,11 +69,29 @@ public final class TestServer {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** The app's next request finds no server (drop), or is answered a second late. */
+    public static void nextRequest(final boolean drop) {
+        Retrofit.getApiService();
+        final List<Interceptor> interceptors = client().interceptors();
+        interceptors.add(0, new Interceptor() {
+            @Override
+            public com.squareup.okhttp.Response intercept(Chain chain) throws IOException {
+                interceptors.remove(this);
+                if (!drop) sleep(1000);
+                return chain.proceed(drop ? chain.request().newBuilder().url("http://127.0.0.1:1/").build() : chain.request());
+            }
+        });
+    }
+
     private static Dispatcher dispatcher() {
+        return client().getDispatcher();
+    }
+
+    private static OkHttpClient client() {
         try {
             Field single = Retrofit.class.getDeclaredField("single");
             single.setAccessible(true);
-            return ((retrofit.Retrofit) single.get(null)).client().getDispatcher();
+            return ((retrofit.Retrofit) single.get(null)).client();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

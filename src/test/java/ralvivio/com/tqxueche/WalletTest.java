@@ -101,6 +101,12 @@ public class WalletTest {
         BalanceItemActivity item = Robolectric.buildActivity(BalanceItemActivity.class, detail).setup().get();
         assertEquals(prices.get(0), text(item, R.id.txt_amount));
         assertEquals(rows(list, R.id.pay_type).get(0), text(item, R.id.txt_trade_name));
+
+        balance.mySwipeRefreshLayout.setRefreshing(true); // a swipe down whose request fails
+        TestServer.nextRequest(true);
+        balance.LoadData(true);
+        TestServer.settle();
+        assertTrue("spinner stopped", !balance.mySwipeRefreshLayout.isRefreshing());
     }
 
     /** The wallet shows the server's refusal in place of the balance. */
