@@ -97,11 +97,10 @@ public class EvaluateListAdapter extends BaseAdapter {
 
         // A null student name throws here before the anonymous check runs.
         String name = data.getStudent_name();
-        // Names over 10 characters have the text of characters 3 to 6 masked, e.g. "13812345678"
-        // becomes "138****5678". replace() swaps every occurrence of that 4-character run, not
-        // just the one at index 3.
+        // Names over 10 characters have characters 3 to 6 masked, e.g. "13812345678" becomes
+        // "138****5678".
         if (name.length() > 10) {
-            name = name.replace(name.substring(3, 7), "****");
+            name = name.substring(0, 3) + "****" + name.substring(7);
             viewHolder.mTextViewNum.setText(name);
         } else {
             viewHolder.mTextViewNum.setText(name);

@@ -156,8 +156,7 @@ public class ExpandedGroupsExpandableExampleAdapter
             holder.txtClassType_2.setText("首付" + schoolClass.getDeposit() + "元");
             holder.txtClassTypePrice_2.setText(schoolClass.getSale_price() + "元");
             holder.txtClassMarketPrice_2.setText("门店价" + schoolClass.getMarket_price() + "元");
-            // setFlags replaces every paint flag with STRIKE_THRU rather than adding it.
-            holder.txtClassMarketPrice_2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.txtClassMarketPrice_2.setPaintFlags(holder.txtClassMarketPrice_2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.txtClassType_1.setVisibility(View.GONE);
         } else if (schoolClass.getClass_type() == 2) {
             holder.txtClassType_2.setVisibility(View.GONE);

@@ -107,6 +107,7 @@ public class LearnDriveListAdapter extends BaseAdapter {
 			mViewHolderSchool.starLin=(StarLinearLayout)convertView.findViewById(R.id.lin_star);
 			mViewHolderSchool.txtCount=(TextView)convertView.findViewById(R.id.txt_count);
 			mViewHolderSchool.getTxtSchoolLocation=(TextView)convertView.findViewById(R.id.txt_school_location);
+			mViewHolderSchool.linearLayoutClass=(LinearLayout)convertView.findViewById(R.id.lin_class);
 			convertView.setTag(mViewHolderSchool);
 		}
 		else{
@@ -166,7 +167,7 @@ public class LearnDriveListAdapter extends BaseAdapter {
 				viewHolderClassType.txtClassType_2.setText("首付"+schoolClass.getDeposit()+"元");
 				viewHolderClassType.txtClassTypePrice_2.setText(schoolClass.getSale_price()+"元");
 				viewHolderClassType.txtClassMarketPrice_2.setText("门店价"+schoolClass.getMarket_price()+"元");
-				viewHolderClassType.txtClassMarketPrice_2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
+				viewHolderClassType.txtClassMarketPrice_2.setPaintFlags(viewHolderClassType.txtClassMarketPrice_2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				viewHolderClassType.txtClassType_1.setVisibility(View.GONE);
 			}
 			else if(schoolClass.getClass_type()==2){

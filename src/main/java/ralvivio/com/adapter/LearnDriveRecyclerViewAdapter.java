@@ -53,11 +53,20 @@ public class LearnDriveRecyclerViewAdapter  extends  RecyclerView.Adapter<Recycl
     }
 
     /**
-     * This defers to the default, which gives type 0 (SHCOOL_TYPE) for every position.
+     * Each school is one SHCOOL_TYPE row followed by one CLASS_TYPE row per class. For example,
+     * with schools of 3 and 1 classes, positions 0 and 4 are schools and the rest classes.
      */
     @Override
     public int getItemViewType(int position) {
-
+        for (SchoolModel.DataBean dataBean : mItemLists) {
+            if (position == 0) {
+                return SHCOOL_TYPE;
+            }
+            position = position - 1 - dataBean.getSchool_class_list().size();
+            if (position < 0) {
+                return CLASS_TYPE;
+            }
+        }
         return super.getItemViewType(position);
     }
 

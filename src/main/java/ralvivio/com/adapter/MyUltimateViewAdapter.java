@@ -148,7 +148,7 @@ public class MyUltimateViewAdapter  extends BaseRecyclerAdapter<SchoolModel.Data
                     viewHolderClassType.txtClassType_2.setText("首付"+schoolClass.getDeposit()+"元");
                     viewHolderClassType.txtClassTypePrice_2.setText(schoolClass.getSale_price()+"元");
                     viewHolderClassType.txtClassMarketPrice_2.setText("门店价"+schoolClass.getMarket_price()+"元");
-                    viewHolderClassType.txtClassMarketPrice_2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
+                    viewHolderClassType.txtClassMarketPrice_2.setPaintFlags(viewHolderClassType.txtClassMarketPrice_2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     viewHolderClassType.txtClassType_1.setVisibility(View.GONE);
                 }
                 else if(schoolClass.getClass_type()==2){
@@ -246,6 +246,7 @@ public class MyUltimateViewAdapter  extends BaseRecyclerAdapter<SchoolModel.Data
             imgHeader = (ImageView) itemView.findViewById(R.id.list_item_header_img);
             starLin = (StarLinearLayout) itemView.findViewById(R.id.lin_star);
             getTxtSchoolLocation = (TextView) itemView.findViewById(R.id.txt_school_location);
+            linearLayoutClass = (LinearLayout) itemView.findViewById(R.id.lin_class);
         }
     }
 

@@ -346,6 +346,7 @@ public class AppointmentFragment extends BaseFragment implements PullToRefreshLa
                             if(isRefreshLoad==1){//刷新，加载失败
                                 pullToRefreshLayout.refreshFinish(1);
                             }else{
+                                AppointmentFragment.this.page--;
                                 pullToRefreshLayout.loadmoreFinish(1);
                             }
                         }
@@ -354,6 +355,7 @@ public class AppointmentFragment extends BaseFragment implements PullToRefreshLa
                         if(isRefreshLoad==1){//加载失败
                             pullToRefreshLayout.refreshFinish(1);
                         }else{
+                            AppointmentFragment.this.page--;
                             pullToRefreshLayout.loadmoreFinish(1);
                         }
                     }
@@ -366,6 +368,7 @@ public class AppointmentFragment extends BaseFragment implements PullToRefreshLa
                     if(isRefreshLoad==1){//加载失败
                         pullToRefreshLayout.refreshFinish(1);
                     }else{
+                        AppointmentFragment.this.page--;
                         pullToRefreshLayout.loadmoreFinish(1);
                     }
                 }
@@ -398,8 +401,8 @@ public class AppointmentFragment extends BaseFragment implements PullToRefreshLa
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         isRefreshLoad=2;
-        // The page advances before the request and is not rolled back on failure or on an empty
-        // page, so the next load-more asks for the page after it.
+        // The page advances before the request and is rolled back on failure, but not on an
+        // empty page, so after one the next load-more asks for the page after it.
         page =page+1;
         if(MyApplication.student!=null) {
             initData(MyApplication.student.getStudent_id(),

@@ -72,9 +72,7 @@ public class ClassDescribeActivity extends BaseActivity {
         ralvivio.com.api.Retrofit.getApiService().get_class(schoolClass.getClass_id() + "").enqueue(new Callback<ClassModel>() {
             @Override
             public void onResponse(Response<ClassModel> response, Retrofit retrofit) {
-                // The dialog is hidden, not dismissed, so the same dialog object stays attached to
-                // this activity.
-                dialog.hide();
+                dialog.dismiss();
                 if (response.code() == 200) {
                     // A 200 reply can still carry an error. Only status 0 counts as success, and
                     // any other status shows the server's own msg in place of the content.
@@ -101,7 +99,7 @@ public class ClassDescribeActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-                dialog.hide();
+                dialog.dismiss();
                 scrollView.setVisibility(View.GONE);
                 linBoom.setVisibility(View.GONE);
                 relMsg.setVisibility(View.VISIBLE);
@@ -127,9 +125,7 @@ public class ClassDescribeActivity extends BaseActivity {
                 ((TableRow) viewBody.findViewById(R.id.row_time)).setVisibility(View.VISIBLE);
                 TextView mTextViewMarketPrice = (TextView) viewType2.findViewById(R.id.txt_market_price);
                 mTextViewMarketPrice.setText("门店价" + classData.getMarket_price() + "元");
-                // setFlags replaces all of the paint's flags with the strike-through flag rather
-                // than adding it to the existing ones.
-                mTextViewMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+                mTextViewMarketPrice.setPaintFlags(mTextViewMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
                 ((TextView) viewBody.findViewById(R.id.txt_price)).setText(classData.getSale_price() + "");
                 // The header is added, not set, so each call to init() appends one more header to
                 // lin_header.

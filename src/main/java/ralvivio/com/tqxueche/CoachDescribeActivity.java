@@ -104,10 +104,10 @@ public class CoachDescribeActivity extends BaseActivity implements PullToRefresh
             @Override
             public void onClick(View v) {
                 HashMap<String, String> map = new HashMap<>();
-                // Both entries use coach_name as the value; if coach_id and school_id give the
-                // same string, the second put overwrites the first.
+                // If coach_id and school_id give the same string, the second put overwrites the
+                // first.
                 map.put(data.getData().getCoach_id() + "", data.getData().getCoach_name());
-                map.put(data.getData().getSchool_id() + "", data.getData().getCoach_name());
+                map.put(data.getData().getSchool_id() + "", data.getData().getSchool_name());
                 MobclickAgent.onEvent(context, General.N3s2, map);
                 Intent intent = new Intent(context, CoachAppointmentActivity.class);
                 intent.putExtra("coach_id", coachId);
@@ -193,22 +193,23 @@ public class CoachDescribeActivity extends BaseActivity implements PullToRefresh
                             pullToRefreshLayout.refreshFinish(0);
                         } else if (isRefreshLoad == 2) {
                             // An empty load-more page reports "no more data" and adds nothing.
-                            // page has already been increased, so the next load-more asks for the
-                            // page after it.
+                            // page goes back, so the next load-more asks for the same page.
                             if (response.body().getData().size() > 0) {
                                 mEvaluateListAdapter.add(response.body().getData(), false);
                                 pullToRefreshLayout.loadmoreFinish(0);
                             } else {
+                                page--;
                                 pullToRefreshLayout.loadmoreFinish(2);
                             }
                         }
 
                     } else {
                         // Any failure ends whichever gesture is running so the spinner never
-                        // hangs. page is not rolled back after a failed load-more.
+                        // hangs. page is rolled back after a failed load-more.
                         if (isRefreshLoad == 1) {
                             pullToRefreshLayout.refreshFinish(1);
                         } else {
+                            page--;
                             pullToRefreshLayout.loadmoreFinish(1);
                         }
                     }
@@ -216,6 +217,7 @@ public class CoachDescribeActivity extends BaseActivity implements PullToRefresh
                     if (isRefreshLoad == 1) {
                         pullToRefreshLayout.refreshFinish(1);
                     } else {
+                        page--;
                         pullToRefreshLayout.loadmoreFinish(1);
                     }
                 }
@@ -226,6 +228,7 @@ public class CoachDescribeActivity extends BaseActivity implements PullToRefresh
                 if (isRefreshLoad == 1) {
                     pullToRefreshLayout.refreshFinish(1);
                 } else {
+                    page--;
                     pullToRefreshLayout.loadmoreFinish(1);
                 }
                 Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -253,7 +256,7 @@ public class CoachDescribeActivity extends BaseActivity implements PullToRefresh
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // Increased before the request, so a failed load-more still moves to the next page number.
+        // Increased before the request; a failed or empty load-more takes it back.
         page++;
         isRefreshLoad = 2;
         loadCoachEvaluateList();

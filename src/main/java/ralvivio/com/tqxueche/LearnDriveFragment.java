@@ -242,6 +242,7 @@ public class LearnDriveFragment extends BaseFragment implements
 								if(isRefreshLoad == 1){//刷新
 									pullToRefreshLayout.refreshFinish(1);
 								}else{//加载更多
+									LearnDriveFragment.this.page--;
 									pullToRefreshLayout.loadmoreFinish(1);
 								}
 							}
@@ -249,6 +250,7 @@ public class LearnDriveFragment extends BaseFragment implements
 								if(isRefreshLoad == 1){//刷新
 									pullToRefreshLayout.refreshFinish(1);
 								}else{//加载更多
+									LearnDriveFragment.this.page--;
 									pullToRefreshLayout.loadmoreFinish(1);
 								}
                          }
@@ -260,6 +262,7 @@ public class LearnDriveFragment extends BaseFragment implements
 						if(isRefreshLoad == 1){//刷新
 							pullToRefreshLayout.refreshFinish(1);
 						}else{//加载更多
+							LearnDriveFragment.this.page--;
 							pullToRefreshLayout.loadmoreFinish(1);
 						}
 					}
@@ -276,6 +279,12 @@ public class LearnDriveFragment extends BaseFragment implements
 		super.onDetach();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mLocationClient.onDestroy();
+	}
+
 	// 刷新
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
@@ -287,8 +296,8 @@ public class LearnDriveFragment extends BaseFragment implements
 	// 加载更多
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// page is incremented before the request and not rolled back on failure, so a failed
-		// load-more skips that page on retry.
+		// page is incremented before the request and rolled back on failure, so a failed
+		// load-more asks for that page again on retry.
 		page++;
 		this.isRefreshLoad = 2;
 		LoadData(page, rows, sort_type,lat,lng);

@@ -309,7 +309,7 @@ public class LearnDrivesFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        mLocationClient.onDestroy();
     }
 
     void initSort() {
@@ -370,7 +370,7 @@ public class LearnDrivesFragment extends BaseFragment implements View.OnClickLis
 
 
     void LoadData(final boolean isRefresh) {
-        // Without network nothing is sent, and the refresh or load-more spinner is not stopped.
+        // Without network nothing is sent, and the refresh or load-more spinner is stopped.
         if (Util.CheckNetwork(context)) {
 
             if (isRefresh) {
@@ -392,12 +392,14 @@ public class LearnDrivesFragment extends BaseFragment implements View.OnClickLis
                                         List<SchoolModel.DataBean> mItemLists = response.body().getData();
 
                                         if (isRefresh) {
-                                            // An empty first page leaves page at 1, so the next
-                                            // pull-up asks for page 1 again.
+                                            // An empty first page clears the list and leaves page
+                                            // at 1, so the next pull-up asks for page 1 again.
                                             if (mItemLists.size() > 0) {
                                                 Util.sout("mItemLists.size()", "" + mItemLists.size());
                                                 mExpandedGroupsExpandableExampleAdapter.addGroup(mItemLists, true);
                                                 page = 2;
+                                            } else {
+                                                mExpandedGroupsExpandableExampleAdapter.clearGroup();
                                             }
 
                                             swipeRefreshLayout.setRefreshing(false);
@@ -462,6 +464,8 @@ public class LearnDrivesFragment extends BaseFragment implements View.OnClickLis
                                             if (mItemLists.size() > 0) {
                                                 mExpandedGroupsExpandableExampleAdapter.addGroup(mItemLists, true);
                                                 page = 2;
+                                            } else {
+                                                mExpandedGroupsExpandableExampleAdapter.clearGroup();
                                             }
 
                                             swipeRefreshLayout.setRefreshing(false);
@@ -506,6 +510,10 @@ public class LearnDrivesFragment extends BaseFragment implements View.OnClickLis
                         });
 
             }
+        } else if (isRefresh) {
+            swipeRefreshLayout.setRefreshing(false);
+        } else {
+            refreshView.loadmoreFinish(1);
         }
 
     }

@@ -148,9 +148,7 @@ public class SchoolDescribeActivity extends BaseActivity {
                 txtClassType_2.setText("首付" + schoolClass.getDeposit() + "元");
                 txtClassTypePrice_2.setText(schoolClass.getSale_price() + "元");
                 txtClassMarketPrice_2.setText("门店价" + schoolClass.getMarket_price() + "元");
-                // setFlags replaces every paint flag with the strike-through flag alone, rather
-                // than adding to the existing ones.
-                txtClassMarketPrice_2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                txtClassMarketPrice_2.setPaintFlags(txtClassMarketPrice_2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             } else if (schoolClass.getClass_type() == 2) {
                 txtClassType_2.setVisibility(View.GONE);
                 txtClassTypePrice_2.setVisibility(View.GONE);

@@ -92,7 +92,7 @@ public class SignUpActivity extends BaseActivity {
                         ralvivio.com.api.Retrofit.getApiService().createOrder(MyApplication.student.getStudent_id() + "", data.getSchool_id() + "", schoolClass.getClass_id() + "", MyApplication.student.getStudent_phone(), stu_name,IDnumber, schoolClass.getDeposit() + "").enqueue(new retrofit.Callback<ApplyModel>() {
                             @Override
                             public void onResponse(Response<ApplyModel> response, Retrofit retrofit) {
-                                dialog.hide();
+                                dialog.dismiss();
                                 if (response.code() == 200) {
                                     ApplyModel applyModel = response.body();
                                     // A 200 response with an empty body shows nothing and leaves
@@ -146,13 +146,12 @@ public class SignUpActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(Throwable t) {
-                                dialog.hide();
-                                // Connection failure shows an empty message.
-                                Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
+                                dialog.dismiss();
+                                Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else {
-                        dialog.hide();
+                        dialog.dismiss();
                         Toast.makeText(context, "请检查网络 ...", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -102,11 +102,12 @@ public class PullableRecyclerView extends RecyclerView implements Pullable{
     @Override
     public boolean canPullUp() {
         LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
-        // Empty lists count as at the bottom. Otherwise the last item must be fully visible, e.g.
-        // 20 items need position 19; or the last visible row must end inside the measured height.
-        return getChildCount()==0|| manager.findLastCompletelyVisibleItemPosition()==manager.getItemCount()-1
+        // Only while pull-up is allowed; empty lists count as at the bottom. Otherwise the last
+        // item must be fully visible, e.g. 20 items need position 19; or the last visible row must
+        // end inside the measured height.
+        return allowPullUp && (getChildCount()==0|| manager.findLastCompletelyVisibleItemPosition()==manager.getItemCount()-1
                 || (manager.findLastCompletelyVisibleItemPosition()==getChildCount()-1 &&
-                manager.findViewByPosition(manager.findLastVisibleItemPosition()).getBottom()<=getMeasuredHeight());
+                manager.findViewByPosition(manager.findLastVisibleItemPosition()).getBottom()<=getMeasuredHeight()));
     }
 
     public void setOnChildScrollListener(OnChildScrollListener action) {

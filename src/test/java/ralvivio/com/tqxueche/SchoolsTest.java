@@ -10,7 +10,9 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,10 +39,13 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import ralvivio.com.adapter.LearnDriveListAdapter;
+import ralvivio.com.adapter.MyUltimateViewAdapter;
 import ralvivio.com.application.MyApplication;
 import ralvivio.com.model.SchoolModel;
 
@@ -179,6 +184,29 @@ public class SchoolsTest {
         settle();
         assertTrue(showsText(view, "没有更多数据了"));
         assertEquals(3, shown(view, R.id.school_name).size());
+        tab.recyclerView.setCanPullUp(false);
+        assertFalse(tab.recyclerView.canPullUp());
+
+        // Offline, a pull to refresh ends its spinner.
+        ConnectivityManager net = (ConnectivityManager) tab.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        tab.swipeRefreshLayout.setRefreshing(true);
+        tab.LoadData(true);
+        assertFalse(tab.swipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void schoolListAdaptersShowEachSchoolsClasses() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SchoolModel.DataBean one = school("{\"school_id\":1,\"school_name\":\"顺风驾校\",\"school_class_list\":"
+                + "[{\"class_id\":101,\"class_name\":\"C1普通班\",\"class_type\":1}]}");
+        LearnDriveListAdapter list = new LearnDriveListAdapter(host, null);
+        list.add(Collections.singletonList(one), true);
+        assertEquals(Arrays.asList("C1普通班"), shown(list.getView(0, null, new LinearLayout(host)), R.id.txt_class_name));
+        RecyclerView.Adapter recycler = new MyUltimateViewAdapter(host, new LinkedList<>(Collections.singletonList(one)));
+        RecyclerView.ViewHolder holder = recycler.createViewHolder(new LinearLayout(host), 0);
+        recycler.bindViewHolder(holder, 0);
+        assertEquals(Arrays.asList("C1普通班"), shown(holder.itemView, R.id.txt_class_name));
     }
 
     @Test

@@ -63,6 +63,11 @@ public class AMapLocationClient {
         started = false;
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private AMapLocation locate(boolean needAddress) {
         AMapLocation result = new AMapLocation();
         Location last = null;
