@@ -36,8 +36,8 @@ import ralvivio.com.util.Util;
  */
 public class SimulationTestFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * Defaults to subject 1. The range request in into() is only made for this initial value, so
-     * switching to subject 4 later does not refetch Summax or Summin.
+     * Defaults to subject 1. Switching subject runs into() again, so Summax and Summin are
+     * refetched for the chosen one.
      */
     private int km_type = 1;
     TextView simulate_txt, order_txt;
@@ -91,8 +91,7 @@ public class SimulationTestFragment extends BaseFragment implements View.OnClick
         // this point, every time the activity is created.
         SharedPreferences mpreferences = getActivity().getSharedPreferences("User", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mpreferences.edit();
-        // The write uses key "done", while into() reads key "User". So the value read there is not
-        // the one written here.
+        // into() reads the value back under the same key "done".
         editor.putInt("done", done);
         editor.commit();
         mHelper = new DBHelper(context);
@@ -108,22 +107,21 @@ public class SimulationTestFragment extends BaseFragment implements View.OnClick
             switch (v.getId()) {
                 case R.id.course_one:
                     HashMap<String, String> map_1 = new HashMap<>();
-                    // The event is logged before km_type changes, so it records the previously
-                    // selected subject, not the one being selected.
-                    map_1.put(km_type + "", "km" + km_type);
+                    // The event records the subject being selected.
+                    map_1.put("1", "km1");
                     MobclickAgent.onEvent(context, General.N2, map_1);
-                    // Only km_type and the labels change here. Summax and Summin keep the range
-                    // fetched for subject 1, and order_txt is not updated.
+                    // into() refetches Summax and Summin for the chosen subject and updates order_txt.
                     km_type = 1;
                     simulate_txt.setText("45:00MIN");
                     course_one.setBackgroundResource(R.drawable.simulation_btnlieft_t);
                     course_one.setTextColor(getResources().getColor(R.color.course));
                     course_four.setBackgroundResource(R.drawable.simulation_btnre_f);
                     course_four.setTextColor(getResources().getColor(R.color.kemu));
+                    into();
                     break;
                 case R.id.course_four:
                     HashMap<String, String> map_4 = new HashMap<>();
-                    map_4.put(km_type + "", "km" + km_type);
+                    map_4.put("4", "km4");
                     MobclickAgent.onEvent(context, General.N2, map_4);
                     km_type = 4;
                     simulate_txt.setText("30:00MIN");
@@ -131,6 +129,7 @@ public class SimulationTestFragment extends BaseFragment implements View.OnClick
                     course_one.setTextColor(getResources().getColor(R.color.kemu));
                     course_four.setBackgroundResource(R.drawable.simulation_btnre_t);
                     course_four.setTextColor(getResources().getColor(R.color.course));
+                    into();
                     break;
                 case R.id.simulate_Relative:
                     if (km_type == 1) {
@@ -245,17 +244,17 @@ public class SimulationTestFragment extends BaseFragment implements View.OnClick
                     .enqueue(new Callback<ExaminationModel>() {
                         @Override
                         public void onResponse(Response<ExaminationModel> response, Retrofit retrofit) {
-                            // Non-200 responses are ignored silently. Only network failures reach
+                            // Non-200 responses show the status message. Network failures reach
                             // onFailure and show a toast.
                             if (response.code() == 200) {
                                 model = response.body();
                                 // Status 0 means success. Any other status shows the server's
                                 // message and leaves Summax and Summin unchanged.
                                 if (model.getStatus() == 0) {
-                                    // This can run after the fragment is detached, in which case
-                                    // getActivity() returns null and this line throws.
-                                    SharedPreferences mpreferences = getActivity().getSharedPreferences("User", Context.MODE_PRIVATE);
-                                    done = mpreferences.getInt("User", 0);
+                                    // This can run after the fragment is detached, so the context
+                                    // kept from onCreateView is used rather than getActivity().
+                                    SharedPreferences mpreferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
+                                    done = mpreferences.getInt("done", 0);
                                     Summax = model.getData().getMax();
                                     Summin = model.getData().getMin();
                                     // General.DoneSum was set from the database in
@@ -265,6 +264,8 @@ public class SimulationTestFragment extends BaseFragment implements View.OnClick
                                 } else {
                                     Toast.makeText(context, model.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                             }
                         }
                         @Override

@@ -70,6 +70,9 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 		HttpUtils httpUtils ;
 		ProgressDialog dialog=null;
 		int height=0;
+		// The wrong-answer count last prompted about, and whether a batch is on its way.
+		int asked;
+		boolean loading;
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
@@ -105,12 +108,11 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 			dialog.show();
 			init();
 			Rand();
-			Thread mThread = new Thread(mRunnable);
-			mThread.start();
+			mHandler.post(mRunnable);
 		}
 		/**
-		 * Ticks once per second on the main thread. The first run happens on the started thread,
-		 * and later runs are posted through mHandler. General.time_s holds the elapsed seconds,
+		 * Ticks once per second on the main thread. Every run, the first included, is posted
+		 * through mHandler. General.time_s holds the elapsed seconds,
 		 * counted from the same starting value the countdown used.
 		 */
 		Runnable mRunnable = new Runnable() {
@@ -164,20 +166,22 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
-			// The countdown ends with the screen.
+			// The countdown ends with the screen, and so does the loading dialog.
 			mHandler.removeCallbacks(mRunnable);
+			dialog.dismiss();
 		}
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			// Nothing reacts to touch until the id list has arrived. The wrong-answer prompt is
-			// checked on every touch event once the count reaches the limit: 11 for km_type 1, 6
+			// shown once for each wrong-answer count at or above the limit: 11 for km_type 1, 6
 			// for km_type 4.
 			if (Randlist.size()>0) {
 			if (km_type==1) {
 				
 			
-			if (General.cuo>=11) {
+			if (General.cuo>=11 && General.cuo!=asked) {
+				asked = General.cuo;
 				CustomDialog.Builder builder = new CustomDialog.Builder(StartexamActivity.this);
 				builder.setMessage("你已经错了" + General .cuo+ "道题，是否继续答题？");
 				builder.setTitle("温馨提示");
@@ -199,7 +203,8 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 				builder.create().show();
 			}
 		}else if(km_type==4) {
-			if (General.cuo>=6) {
+			if (General.cuo>=6 && General.cuo!=asked) {
+				asked = General.cuo;
 				CustomDialog.Builder builder = new CustomDialog.Builder(StartexamActivity.this);
 				builder.setMessage("你已经错了" + General.cuo + "道题，是否继续答题？");
 				builder.setTitle("温馨提示");
@@ -274,9 +279,9 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 					
 					// Fetches the next batch when five questions remain, so the next swipe usually
 					// finds data already loaded. The size check stops requests once every id is
-					// loaded.
+					// loaded, and no second request goes out while one is on its way.
 					if (index==lstText.size()-5) {
-						if (lstText.size()<Randlist.size()) {
+						if (lstText.size()<Randlist.size() && !loading) {
 						QuestionsList(false);
 						}
 					}
@@ -337,9 +342,13 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 												Randlist.add(model.getData().get(i));
 											}
 											QuestionsList(true);
+										} else {
+											startexam_txtnot.setText("数据加载失败 ...");
+											dialog.hide();
 										}
 									} else {
 										Toast.makeText(mContext, response.message(), 0).show();
+										dialog.hide();
 									}
 								}
 
@@ -384,10 +393,12 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 							if (Util.CheckNetwork(mContext)) {
 								Call<TestQuestionsModel> call = ralvivio.com.api.Retrofit.getApiService().getExerciseByIds
 			                			(ex_id, "" + MyApplication.student.getStudent_id());
+			                loading = true;
 			                call.enqueue(new Callback<TestQuestionsModel>() {
 									@Override
 									public void onResponse(Response<TestQuestionsModel> response, Retrofit retrofit) {
 										dialog.hide();
+										loading = false;
 										if (response.code() == 200) {
 											
 											TestQuestionsModel model = response.body();
@@ -407,6 +418,9 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 													ViewFli_show = ViewFli_one;
 													
 													ViewFli_two.init(lstText.get(index+1), index+1);
+												} else if (index + 1 < lstText.size()) {
+													// The page after the shown one may still hold an old question.
+													getNext(ViewFli_show).init(lstText.get(index+1), index+1);
 												}
 											}else {
 												Toast.makeText(mContext, model.getMsg(), 0).show();
@@ -418,6 +432,7 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 									@Override
 									public void onFailure(Throwable t) {
 										dialog.hide();
+										loading = false;
 										Toast.makeText(mContext, "服务器连接失败", 0).show();
 									}
 								});
@@ -571,8 +586,8 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 
 		/**
 		 * Starts a download for each video question (img_type 2) into the cache folder, named
-		 * mp4_<exercise id>.mp4. Files already present are skipped, and the result callbacks do
-		 * nothing.
+		 * mp4_<exercise id>.mp4. Files already present are skipped; a failed download's file is
+		 * deleted.
 		 */
 		public void Xiazai(List<TestQuestionsModel.DataBean> list) {
 			File dir = new File(General.DOWNLAOD_IMG_CACHE_PATH);// 新建一个文件夹存放视频
@@ -600,6 +615,8 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 
 										@Override
 										public void onFailure(HttpException error, String msg) {
+											// A partial file would count as present next time.
+											new File(file_name).delete();
 										}
 									});
 						}

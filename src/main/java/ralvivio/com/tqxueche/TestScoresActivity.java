@@ -20,7 +20,7 @@ import ralvivio.com.util.DBHelper;
 
 /**
  * Shows the result of the exam just finished, read from the static counters in General, and stores
- * it as a history record when the screen is built.
+ * it as a history record when the screen is first built.
  */
 public class TestScoresActivity extends BaseActivity implements View.OnClickListener {
     int km_type;
@@ -30,10 +30,12 @@ public class TestScoresActivity extends BaseActivity implements View.OnClickList
     LinearLayout sestscores_toview, sestscores_wrongtopic, sestscores_comeagain;
     int cuo, meizuo, score;
     String time_y;
+    boolean recreated;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sestscores);
+        recreated = savedInstanceState != null;
         km_type = getIntent().getIntExtra("km_type", 0);
         // Subject 1 counts one point per correct answer and subject 4 counts two. Any other
         // km_type leaves score at 0.
@@ -80,9 +82,11 @@ public class TestScoresActivity extends BaseActivity implements View.OnClickList
 
         sestscores_score_txt.setText(""+score);
         sestscores_time_txt.setText(time_y);
-        // Runs on every onCreate, so recreating the activity writes another history row. The score
-        // is the first argument, the right-answer count the fourth.
-        mDBHelper.TestHistoryInsert(score,time_y,date,General.dui,cuo,meizuo);
+        // Written on the first onCreate only, so recreating the activity adds no second row. The
+        // score is the first argument, the right-answer count the fourth.
+        if (!recreated) {
+            mDBHelper.TestHistoryInsert(score,time_y,date,General.dui,cuo,meizuo);
+        }
     }
 
     @Override

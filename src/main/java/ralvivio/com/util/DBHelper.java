@@ -101,6 +101,7 @@ public class DBHelper extends SQLiteOpenHelper {
 						.getColumnIndex("didnt")));
 				list.add(testhistoryModel);
 			}
+			mCursor.close();
 		}
 		mDatabase.close();
 		return list;
@@ -115,6 +116,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (mCursor.moveToNext()) {
 			fors = mCursor.getInt(mCursor.getColumnIndex("dui"));
 		}
+		mCursor.close();
 		return fors;
 	}
 
@@ -127,6 +129,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (mCursor.moveToNext()) {
 			wrong = mCursor.getInt(mCursor.getColumnIndex("cuo"));
 		}
+		mCursor.close();
 		return wrong;
 	}
 
@@ -139,6 +142,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (mCursor.moveToNext()) {
 			didnt = mCursor.getInt(mCursor.getColumnIndex("didnt"));
 		}
+		mCursor.close();
 		return didnt;
 	}
 
@@ -151,6 +155,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (mCursor.moveToNext()) {
 			maxscore = mCursor.getInt(mCursor.getColumnIndex("maxscore"));
 		}
+		mCursor.close();
 		return maxscore;
 	}
 
@@ -182,6 +187,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			while (mCursor.moveToNext()) {
 				list.add(mCursor.getInt(mCursor.getColumnIndex("qid")));
 			}
+			mCursor.close();
 		}
 		return list;
 	}
@@ -200,6 +206,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				model.setPick(mCursor.getInt(mCursor.getColumnIndex("pick")));
 				model.setNumber(mCursor.getInt(mCursor.getColumnIndex("number")));
 			}
+			mCursor.close();
 		}
 		return model;
 	}
@@ -246,6 +253,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			while (mCursor.moveToNext()) {
 				list.add(mCursor.getInt(mCursor.getColumnIndex("qid")));
 			}
+			mCursor.close();
 		}
 		return list;
 	}
@@ -261,6 +269,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				model.setId(mCursor.getInt(mCursor.getColumnIndex("id")));
 				model.setQid(mCursor.getInt(mCursor.getColumnIndex("qid")));
 			}
+			mCursor.close();
 		}
 		return model;
 	}
@@ -298,6 +307,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			while (mCursor.moveToNext()) {
 				list.add(mCursor.getInt(mCursor.getColumnIndex("qid")));
 			}
+			mCursor.close();
 		}
 		return list;
 	}
@@ -313,6 +323,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				model.setId(mCursor.getInt(mCursor.getColumnIndex("id")));
 				model.setQid(mCursor.getInt(mCursor.getColumnIndex("qid")));
 			}
+			mCursor.close();
 		}
 		return model;
 	}
@@ -346,6 +357,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		statemen = mDatabase
 				.compileStatement("SELECT COUNT(*) FROM Doneinfo");
 		int count = (int) statemen.simpleQueryForLong();
+		statemen.close();
 		return count;
 	}
 
@@ -359,6 +371,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			while (mCursor.moveToNext()) {
 				list.add(mCursor.getInt(mCursor.getColumnIndex("qid")));
 			}
+			mCursor.close();
 		}
 		return list;
 	}
@@ -374,6 +387,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				model.setId(mCursor.getInt(mCursor.getColumnIndex("id")));
 				model.setQid(mCursor.getInt(mCursor.getColumnIndex("qid")));
 			}
+			mCursor.close();
 		}
 		return model;
 	}
