@@ -60,6 +60,8 @@ public class ChoptitleActivity extends BaseActivity implements View.OnTouchListe
     Context context;
     HttpUtils httpUtils;
     int height=0;
+    /** True while a batch request is in flight, so the same batch is not asked for twice. */
+    boolean loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,10 +206,10 @@ public class ChoptitleActivity extends BaseActivity implements View.OnTouchListe
                                 Toast.makeText(this, "已是最后一题", Toast.LENGTH_SHORT).show();
                             }
                         }
-                        // When the user reaches five before the end of the loaded list, the next
-                        // batch is requested in the background. Example: with 20 loaded, fetching
-                        // starts at index 15.
-                        if (index==lstText.size()-5){
+                        // When the user reaches five before the end of the loaded list, or any
+                        // later question, the next batch is requested in the background unless one
+                        // is in flight. Example: with 20 loaded, fetching starts at index 15.
+                        if (!loading && index>=lstText.size()-5){
                             if (lstText.size() < Randlist.size()) {
                                 QuestionsList(false);
                             }
@@ -260,6 +262,8 @@ public class ChoptitleActivity extends BaseActivity implements View.OnTouchListe
                 // The argument 4 is passed through unchanged. Removing the same position from both
                 // lists keeps lstText a prefix of Randlist.
                 ViewFli_show.myExerciseDeal(4);
+                // The page shown next has its explanation closed, so the toggle starts closed too.
+                General.explain_is_state = false;
                 Randlist.remove(index);
                 lstText.remove(index);
                 // A later question exists: it moves into the current page without flipping, and
@@ -334,15 +338,20 @@ public class ChoptitleActivity extends BaseActivity implements View.OnTouchListe
                 }
             }
             if (Util.CheckNetwork(context)){
+                loading = true;
                 ralvivio.com.api.Retrofit.getApiService().getExerciseByIds(ex_id,""+ MyApplication.student.getStudent_id()).enqueue(new Callback<TestQuestionsModel>() {
                     @Override
                     public void onResponse(Response<TestQuestionsModel> response, Retrofit retrofit) {
+                        loading = false;
                         dialog.hide();
                         if (response.code() == 200){
                             TestQuestionsModel model = response.body();
                             if (model.getStatus() == 0) {
                                 viewFlipper.setVisibility(View.VISIBLE);
                                 choptitle_lin.setVisibility(View.VISIBLE);
+                                // The user may be on the last loaded question; its next page is
+                                // then filled below.
+                                boolean atEnd = index + 1 == lstText.size();
                                 lstText.addAll(model.getData());
                                 Xiazai(model.getData());
                                 if (isFrist){
@@ -357,6 +366,8 @@ public class ChoptitleActivity extends BaseActivity implements View.OnTouchListe
                                     if (lstText.size()>1){
                                         ViewFli_two.init(lstText.get(index+1),index+1);
                                     }
+                                }else if (atEnd && index + 1 < lstText.size()){
+                                    getNext(ViewFli_show).init(lstText.get(index + 1), index + 1);
                                 }
                             }else{
                                 Toast.makeText(context,model.getMsg(),Toast.LENGTH_SHORT).show();
@@ -367,6 +378,7 @@ public class ChoptitleActivity extends BaseActivity implements View.OnTouchListe
                     }
                     @Override
                     public void onFailure(Throwable t) {
+                        loading = false;
                         dialog.hide();
                         Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -410,6 +422,11 @@ public class ChoptitleActivity extends BaseActivity implements View.OnTouchListe
         }else return null;
     }
     @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId()==android.R.id.home){
             finish();
@@ -418,7 +435,8 @@ public class ChoptitleActivity extends BaseActivity implements View.OnTouchListe
     }
     /**
      * Saves video questions (img_type 2) to the cache directory as mp4_<exercise_id>.mp4, skipping
-     * files that already exist. Download results are ignored.
+     * files that already exist. A failed download's partial file is deleted, so a later load
+     * fetches it again.
      */
     public void Xiazai(List<TestQuestionsModel.DataBean> list) {
         File dir = new File(General.DOWNLAOD_IMG_CACHE_PATH);
@@ -438,6 +456,7 @@ public class ChoptitleActivity extends BaseActivity implements View.OnTouchListe
                             }
                             @Override
                             public void onFailure(HttpException e, String s) {
+                                new File(filePath).delete();
                             }
                         });
                     }

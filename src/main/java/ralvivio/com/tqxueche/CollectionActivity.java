@@ -50,6 +50,8 @@ public class CollectionActivity extends BaseActivity implements View.OnTouchList
     int index = 0, height = 0;
     HttpUtils httpUtils;
     TextView collection_txtnot;
+    /** True while a batch request is in flight, so the same batch is not asked for twice. */
+    boolean loading;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -190,10 +192,10 @@ public class CollectionActivity extends BaseActivity implements View.OnTouchList
                             }
                         }
                         // The next batch is requested when the user reaches the fifth question
-                        // from the end of the loaded list. For example, with 10 loaded the request
-                        // fires at index 5. The equality test means it fires only once per batch
-                        // size.
-                        if (index == (lstText.size() - 5) && lstText.size() < Randlist.size()) {
+                        // from the end of the loaded list, or any later one. For example, with 10
+                        // loaded the request fires at index 5. While it is in flight no second one
+                        // is sent, so each batch is fetched once.
+                        if (!loading && index >= (lstText.size() - 5) && lstText.size() < Randlist.size()) {
                             QuestionsList(false);
                         }
                     }
@@ -254,9 +256,11 @@ public class CollectionActivity extends BaseActivity implements View.OnTouchList
                 }
             }
             if (Util.CheckNetwork(context)) {
+                loading = true;
                 ralvivio.com.api.Retrofit.getApiService().getExerciseByIds(ex_id, MyApplication.student.getStudent_id() + "").enqueue(new Callback<TestQuestionsModel>() {
                     @Override
                     public void onResponse(Response<TestQuestionsModel> response, Retrofit retrofit) {
+                        loading = false;
                         dialog.hide();
                         if (response.code() == 200) {
                             TestQuestionsModel response_model = response.body();
@@ -265,7 +269,10 @@ public class CollectionActivity extends BaseActivity implements View.OnTouchList
                                 collection_lin.setVisibility(View.VISIBLE);
                                 // The new batch is appended, so lstText stays in the same order as
                                 // the first lstText.size() entries of Randlist. Navigation and
-                                // delete use one index for both lists, so they depend on this.
+                                // delete use one index for both lists, so they depend on this. The
+                                // user may be on the last loaded question; its next page is then
+                                // filled below.
+                                boolean atEnd = index + 1 == lstText.size();
                                 lstText.addAll(response_model.getData());
                                 Xiazai(response_model.getData());
                                 if (isFrist) {
@@ -280,6 +287,8 @@ public class CollectionActivity extends BaseActivity implements View.OnTouchList
                                     if (lstText.size() > 1) {
                                         ViewFli_two.init(lstText.get(index + 1), index + 1);
                                     }
+                                } else if (atEnd && index + 1 < lstText.size()) {
+                                    getNext(ViewFli_show).init(lstText.get(index + 1), index + 1);
                                 }
                             } else {
                                 Toast.makeText(context, response_model.getMsg(), Toast.LENGTH_SHORT).show();
@@ -292,6 +301,7 @@ public class CollectionActivity extends BaseActivity implements View.OnTouchList
 
                     @Override
                     public void onFailure(Throwable t) {
+                        loading = false;
                         dialog.hide();
                         Toast.makeText(context, "服务器连接失败", Toast.LENGTH_SHORT).show();
                     }
@@ -330,6 +340,8 @@ public class CollectionActivity extends BaseActivity implements View.OnTouchList
                 // The current question is un-collected through the page first. It is then removed
                 // at index from both Randlist and lstText, so the two lists stay aligned.
                 ViewFli_show.myExerciseDeal(2);
+                // The page shown next has its explanation closed, so the toggle starts closed too.
+                General.explain_is_state = false;
                 Randlist.remove(index);
                 lstText.remove(index);
                 // If a question still follows, it moves into the current page and the next page is
@@ -371,6 +383,12 @@ public class CollectionActivity extends BaseActivity implements View.OnTouchList
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -431,8 +449,7 @@ public class CollectionActivity extends BaseActivity implements View.OnTouchList
 
                 @Override
                 public void onResponse(Response<ApplyModel> response, Retrofit retrofit) {
-                    // The dialog is hidden only on a 200 response or a failure. Any other status
-                    // code leaves it showing.
+                    // The dialog is hidden on every response and on a failure.
                     if (response.code() == 200) {
                         dialog.hide();
                         ApplyModel response_model = response.body();
@@ -441,7 +458,7 @@ public class CollectionActivity extends BaseActivity implements View.OnTouchList
                         }
 
                     } else {
-
+                        dialog.hide();
                         Toast.makeText(context, "服务器访问失败", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -473,8 +490,8 @@ public class CollectionActivity extends BaseActivity implements View.OnTouchList
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getImg_type() == 2) {
                     // The cache file is named after the exercise id, and questions whose file
-                    // already exists are skipped. Because of this, a partly written file is never
-                    // downloaded again by this check.
+                    // already exists are skipped. A failed download deletes its partly written
+                    // file, so a later load fetches it again.
                     String mp4_path = General.DOWNLAOD_IMG_CACHE_PATH + "mp4_" + list.get(i).getExercise_id() + ".mp4";
                     final File mp4_file = new File(mp4_path);
                     if (!mp4_file.exists()) {
@@ -490,7 +507,7 @@ public class CollectionActivity extends BaseActivity implements View.OnTouchList
 
                                     @Override
                                     public void onFailure(HttpException error, String msg) {
-
+                                        mp4_file.delete();
                                     }
                                 });
                     }

@@ -65,6 +65,8 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 	HttpUtils httpUtils;
 	ProgressDialog dialog = null;
 	int height = 0;
+	/** True while a batch request is in flight, so the same batch is not asked for twice. */
+	boolean loading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -202,8 +204,8 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 											,Toast.LENGTH_SHORT).show();
 								}
 							}
-							//分页加载下一页数据
-							if(index == lstText.size()-5) {
+							//分页加载下一页数据：倒数第五题起，且无请求在途
+							if(!loading && index >= lstText.size()-5) {
 								if(lstText.size()< Randlist.size()){
 									QuestionsList(false);
 								}
@@ -259,6 +261,8 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 				MobclickAgent.onEvent(context, General.N2, cut_map);
 
 				ViewFli_show.myExerciseDeal(3);
+				// The page shown next has its explanation closed, so the toggle starts closed too.
+				General.explain_is_state = false;
 				// Randlist and lstText must be removed at the same index to stay aligned.
 				// QuestionsList later uses lstText.size() as the offset into Randlist.
 				Randlist.remove(index);   //顺序练习直接删除
@@ -291,6 +295,7 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 				}else {
 					//删除完全部数据，后
 					viewFlipper.setVisibility(View.GONE);
+					order_menu.setVisibility(View.GONE);
 				}
 				if (index < lstText.size()) setorder_collect_img(lstText.get(index).is_collect());
 				break;
@@ -348,12 +353,14 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 					}
 				}
 			}
-			if (Util.CheckNetwork(context))
+			if (Util.CheckNetwork(context)) {
+				loading = true;
 				ralvivio.com.api.Retrofit.getApiService().getExerciseByIds(ex_id, MyApplication.student.getStudent_id() + "")
 						.enqueue(new retrofit.Callback<TestQuestionsModel>() {
 
 							@Override
 							public void onResponse(Response<TestQuestionsModel> response, Retrofit arg1) {
+								loading = false;
 								// The loading dialog is hidden on every outcome, including a
 								// non-200 code. A non-200 code shows no message.
 								dialog.hide();
@@ -362,6 +369,9 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 									if (model.getStatus() == 0) {// 数据返回成功
 										viewFlipper.setVisibility(View.VISIBLE);
 										order_menu.setVisibility(View.VISIBLE);
+										// The user may be on the last loaded question; its next page
+										// is then filled below.
+										boolean atEnd = index + 1 == lstText.size();
 										lstText.addAll(model.getData());
 										Xiazai(model.getData());
 										if(isFrist) {
@@ -380,6 +390,9 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 
 											}
 											setorder_collect_img(lstText.get(index).is_collect());
+										} else if (atEnd && index + 1 < lstText.size()) {
+											getNext(ViewFli_show).init(lstText.get(index + 1), index + 1);
+											setorder_collect_img(lstText.get(index).is_collect());
 										}
 									}else {
 										Toast.makeText(context, model.getMsg(), Toast.LENGTH_SHORT).show();
@@ -388,6 +401,7 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 							}
 							@Override
 							public void onFailure(Throwable arg0) {
+								loading = false;
 								dialog.hide();
 								// The failure text is placed in order_txtnot only while nothing
 								// has loaded yet. Later batch failures only show a toast.
@@ -397,7 +411,7 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 								Toast.makeText(context, "服务器连接失败", Toast.LENGTH_SHORT).show();
 							}
 						});
-			else{
+			} else{
 				dialog.hide();
 				if(lstText.size()==0){
 					order_txtnot.setText("网络请求失败 ...");
@@ -450,6 +464,11 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 		}
 		return super.onOptionsItemSelected(item);
 	}
+	@Override
+	protected void onDestroy() {
+		dialog.dismiss();
+		super.onDestroy();
+	}
 	public void setorder_collect_img(boolean NewWord_State) {
 		if (NewWord_State)
 			order_collect_img.setBackgroundResource(R.drawable.test_icon4);
@@ -480,8 +499,9 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 	}
 	/**
 	 * Video questions, where img_type is 2, are downloaded into the cache directory as
-	 * mp4_<exercise_id>.mp4. A file that already exists is not fetched again. mkdir creates only
-	 * the last folder, so the parent path must already exist.
+	 * mp4_<exercise_id>.mp4. A file that already exists is not fetched again, so a failed download
+	 * deletes its partial file. mkdir creates only the last folder, so the parent path must
+	 * already exist.
 	 */
 	public void Xiazai(List<TestQuestionsModel.DataBean> txt) {
 		File file_mk = new File(General.DOWNLAOD_IMG_CACHE_PATH);
@@ -503,7 +523,7 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 									public void onFailure(
 											HttpException arg0,
 											String arg1) {
-
+										new File(savePath).delete();
 									}
 
 									@Override

@@ -258,7 +258,7 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 		int densityDpi = dm.densityDpi;// 屏幕密度dpi（120 / 160 / 240）
 
 		//此处参数需要注意，高度是按照dp设置
-		int mHeight = densityDpi / 160 * 140;//140dp
+		int mHeight = densityDpi * 140 / 160;//140dp
 		tartexam_img.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mHeight));
 
 		tartexam_video = (VideoView) moreView.findViewById(R.id.tartexam_video);
@@ -1159,7 +1159,8 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 
 	/**
 	 * ty 1 and 2 act on collection, and ty 3 and 4 act on 斩题. from_ty is picked from the current
-	 * flag, so the request always toggles the state: 1 collect, 2 uncollect, 3 cut, 4 uncut.
+	 * flag, so the request toggles the state: 1 collect, 2 uncollect, 3 cut, 4 uncut; only ty 3
+	 * (the cut button of practice) always cuts, even a question cut before.
 	 */
 	public int myExerciseDeal(final int ty) {
 		if (ty == 1 || ty == 2) {
@@ -1170,7 +1171,7 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 			}
 		}
 		if (ty == 3 || ty == 4) {
-			if (data_t.is_cut()) {
+			if (ty == 4 && data_t.is_cut()) {
 				from_ty = 4;// 用户进行取消斩题操作
 			} else {
 				from_ty = 3;// 用户进行斩题操作
@@ -1178,13 +1179,14 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 		}
 		// ff is set before the request is sent and is never reset here. The returned value
 		// therefore reflects this call's inputs and earlier calls, not the server result.
-		if ((ty == 2 || ty == 4) && from_ty == 2) {
+		if ((ty == 2 || ty == 4) && from_ty == ty) {
 			ff = index_t;
 		}
 
-		// With no network, a toast is shown and no state changes.
+		// With no network, a toast is shown and no state changes. One dialog serves every request
+		// of this page and is dismissed when the page leaves the window.
 		if (Util.CheckNetwork(context)) {
-			dialog = Util.getDialog(context, "正在加载 ...");
+			if (dialog == null) dialog = Util.getDialog(context, "正在加载 ...");
 			dialog.show();
 
 			ralvivio.com.api.Retrofit.getApiService().myExerciseDeal(from_ty,
@@ -1254,6 +1256,12 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 		}
 
 		return ff;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (dialog != null) dialog.dismiss();
+		super.onDetachedFromWindow();
 	}
 
 	public String replaceBlank(String str, String dat_ch) {
