@@ -46,6 +46,8 @@ public class WrongtitleActivity extends BaseActivity implements View.OnTouchList
     LinearLayout wrongtitle_delete, wrongtitle_explain, wrongtitle_lin;
     TextView wrongtitle_txtnot;
     Context context;
+    /** True while a batch request is in flight, so the same batch is not asked for twice. */
+    boolean loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +110,7 @@ public class WrongtitleActivity extends BaseActivity implements View.OnTouchList
                         } else {
                             Toast.makeText(this, "已是最后一题", Toast.LENGTH_SHORT).show();
                         }
-                        if (index == lstText.size() - 5 && lstText.size() < Randlist.size()) {
+                        if (!loading && index >= lstText.size() - 5 && lstText.size() < Randlist.size()) {
                             QuestionsList(false);
                         }
                     }
@@ -152,6 +154,8 @@ public class WrongtitleActivity extends BaseActivity implements View.OnTouchList
                 if (ViewFli_show.WrongDelete(type) == -1) {
                     break;
                 }
+                // The page shown next has its explanation closed, so the toggle starts closed too.
+                General.explain_is_state = false;
                 Randlist.remove(index);
                 lstText.remove(index);
                 if (lstText.size() > index) {
@@ -197,15 +201,20 @@ public class WrongtitleActivity extends BaseActivity implements View.OnTouchList
                 ex_id += (i == 0 ? "" : ",") + Randlist.get(i);
             }
             if (Util.CheckNetwork(context)) {
+                loading = true;
                 ralvivio.com.api.Retrofit.getApiService().getExerciseByIds(ex_id, "" + MyApplication.student.getStudent_id()).enqueue(new Callback<TestQuestionsModel>() {
                     @Override
                     public void onResponse(Response<TestQuestionsModel> response, Retrofit retrofit) {
+                        loading = false;
                         dialog.hide();
                         if (response.code() == 200) {
                             TestQuestionsModel model = response.body();
                             if (model.getStatus() == 0) {
                                 viewFlipper.setVisibility(View.VISIBLE);
                                 wrongtitle_lin.setVisibility(View.VISIBLE);
+                                // The user may be on the last loaded question; its next page is
+                                // then filled below.
+                                boolean atEnd = index + 1 == lstText.size();
                                 lstText.addAll(model.getData());
                                 if (isFrist) {
                                     ViewFli_one.init(lstText.get(index), index);
@@ -215,6 +224,8 @@ public class WrongtitleActivity extends BaseActivity implements View.OnTouchList
                                     if (lstText.size() > 1) {
                                         ViewFli_two.init(lstText.get(index + 1), index + 1);
                                     }
+                                } else if (atEnd && index + 1 < lstText.size()) {
+                                    getNext(ViewFli_show).init(lstText.get(index + 1), index + 1);
                                 }
                             } else {
                                 Toast.makeText(context, model.getMsg(), Toast.LENGTH_SHORT).show();
@@ -226,6 +237,7 @@ public class WrongtitleActivity extends BaseActivity implements View.OnTouchList
 
                     @Override
                     public void onFailure(Throwable t) {
+                        loading = false;
                         dialog.hide();
                         Toast.makeText(context, "服务器连接失败", Toast.LENGTH_SHORT).show();
                     }
@@ -247,6 +259,12 @@ public class WrongtitleActivity extends BaseActivity implements View.OnTouchList
 
     ViewFlipperLinearLayout getPrevious(ViewFlipperLinearLayout page) {
         return page == ViewFli_one ? ViewFli_three : page == ViewFli_two ? ViewFli_one : ViewFli_two;
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
