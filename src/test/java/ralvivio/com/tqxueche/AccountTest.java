@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 (register), 3 (log in, restored on the next start) and 4 (reset a forgotten password). */
+/** Register, log in (restored on the next start) and reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -70,7 +70,7 @@ public class BookingTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** Job 11: the booking tab asks to log in; then coaches by type, price, score and day, paged; a row opens the coach page with reviews. */
+    /** The booking tab asks to log in; then coaches by type, price, score and day, paged; a row opens the coach page with reviews. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp")
@@ -145,7 +145,7 @@ public class BookingTest {
         assertEquals("还没有报名驾校，不能预约", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 12: coach page → 预约 → free slots, pick two → order → ConfirmPaymentActivity 1; the order is in my lessons. */
+    /** Coach page → 预约 → free slots, pick two → order → ConfirmPaymentActivity 1; the order is in my lessons. */
     @Test
     public void bookLessons() throws Exception {
         TestServer.login();

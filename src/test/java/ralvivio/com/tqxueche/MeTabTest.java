@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The me tab: login where its rows ask for it, then the rows reaching jobs 5, 6, 14, 15, 16. */
+/** The me tab: login where its rows ask for it, then the rows reaching password, settings, wallet, coupons, referral. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 (my sign-up: see, pay through ConfirmPaymentActivity 4, cancel) and 13 (my lessons by state). */
+/** My sign-up (see, pay through ConfirmPaymentActivity 4, cancel) and my lessons by state. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

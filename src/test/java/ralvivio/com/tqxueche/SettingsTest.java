@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 (change password) and 6 (settings). */
+/** Change password and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -57,7 +57,7 @@ public class SettingsTest {
         return fill(Robolectric.buildActivity(PwdUpdateActivity.class).setup().get(), old, pwd, confirm);
     }
 
-    /** Job 5: the new password is taken and the old one is refused afterwards. */
+    /** The new password is taken and the old one is refused afterwards. */
     @Test
     public void changePassword() {
         TestServer.login();
@@ -90,7 +90,7 @@ public class SettingsTest {
         }
     }
 
-    /** Job 6: about, version and feedback open from the settings screen and do their part. */
+    /** About, version and feedback open from the settings screen and do their part. */
     @Test
     public void aboutVersionFeedback() {
         TestServer.login();
@@ -126,7 +126,7 @@ public class SettingsTest {
     }
 
     /**
-     * Job 6: check for update finds the server's newer version; 立即更新 downloads its file with
+     * Check for update finds the server's newer version; 立即更新 downloads its file with
      * progress. The placeholder file is no package signed like this app, so it is refused.
      */
     @Test
@@ -151,7 +151,7 @@ public class SettingsTest {
         assertEquals(size, pd.getProgress());
     }
 
-    /** Job 6: log out clears the stored student; with nobody logged in the button is hidden. */
+    /** Log out clears the stored student; with nobody logged in the button is hidden. */
     @Test
     public void logOut() {
         TestServer.login();

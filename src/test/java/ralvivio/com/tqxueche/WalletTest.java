@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 (wallet), 15 (coupons) and 16 (referral). */
+/** Wallet, coupons and referral. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -73,7 +73,7 @@ public class WalletTest {
         return text(charge, R.id.txt_result);
     }
 
-    /** Job 14: balance, a recharge order paid or not, and the transactions with their detail. */
+    /** The wallet: balance, a recharge order paid or not, and the transactions with their detail. */
     @Test
     public void wallet() throws Exception {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
@@ -122,7 +122,7 @@ public class WalletTest {
         assertEquals("用户不存在", text(wallet, R.id.txt_msg_to_login));
     }
 
-    /** Job 15: usable coupons first; the footer switches to used and expired ones and back. */
+    /** Usable coupons first; the footer switches to used and expired ones and back. */
     @Test
     public void coupons() {
         MyCouponsActivity coupons = Robolectric.buildActivity(MyCouponsActivity.class).setup().get();
@@ -143,7 +143,7 @@ public class WalletTest {
         assertEquals(usable, rows(list, R.id.txt_use_condition_str));
     }
 
-    /** Job 16: my code to share; a friend's code is taken once, an empty one not at all. */
+    /** Referral: my code to share; a friend's code is taken once, an empty one not at all. */
     @Test
     public void referral() {
         RecommendedStudentsActivity referral = Robolectric.buildActivity(RecommendedStudentsActivity.class).setup().get();
