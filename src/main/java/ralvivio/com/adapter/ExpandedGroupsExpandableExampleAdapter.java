@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
@@ -108,7 +109,7 @@ public class ExpandedGroupsExpandableExampleAdapter
 
         // Sets the holder's expand-state flags to a fixed value on every bind instead of reading
         // the manager's state.
-        holder.setExpandStateFlags(4);
+        holder.setExpandStateFlags(ExpandableItemConstants.STATE_FLAG_IS_EXPANDED);
 
         // The group position is stored as the image view's tag on every bind, so recycled views
         // get the current position.

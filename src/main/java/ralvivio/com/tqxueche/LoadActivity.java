@@ -51,7 +51,7 @@ public class LoadActivity extends BaseActivity {
        // with result 0 and builds no pages.
        int count = preferences.getInt("loginCount", 0);
         if (count != 0) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         } else {
             page = (ViewPager) findViewById(R.id.viewpager);
@@ -79,7 +79,7 @@ public class LoadActivity extends BaseActivity {
                     // Writes the marker before finishing so the guide is skipped on every later
                     // start; both paths return the same result code.
                     preferences.edit().putInt("loginCount", 1).commit();
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             });

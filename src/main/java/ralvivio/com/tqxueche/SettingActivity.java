@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        preferences = getSharedPreferences("system", 0);
+        preferences = getSharedPreferences("system", Context.MODE_PRIVATE);
         context = this;
         init();
     }

@@ -100,7 +100,7 @@ public class SignUpActivity extends BaseActivity {
                                     if (applyModel != null) {
                                         if (applyModel.getStatus() == 0) {
 
-                                            SharedPreferences sp = getSharedPreferences("user_txt", 0);
+                                            SharedPreferences sp = getSharedPreferences("user_txt", Context.MODE_PRIVATE);
                                             SharedPreferences.Editor editor = sp.edit();
                                             editor.putString("stu_name", stu_name);
                                             editor.putString("IDnumber", IDnumber);

@@ -270,10 +270,10 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 						getNext(ViewFli_show).init(lstText.get(index+1), index+1);
 					}else {
 						if (lstText.size()<Randlist.size()) {
-							Toast.makeText(StartexamActivity.this, "数据正在加载，请稍后", 0).show();
+							Toast.makeText(StartexamActivity.this, "数据正在加载，请稍后", Toast.LENGTH_SHORT).show();
 							
 						}else {
-							Toast.makeText(StartexamActivity.this, "已是最后一题", 0).show();
+							Toast.makeText(StartexamActivity.this, "已是最后一题", Toast.LENGTH_SHORT).show();
 						}
 					}
 					
@@ -311,7 +311,7 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 						getPrevious(ViewFli_show).init(lstText.get(index-1), index-1);
 					}
 				}else {
-					Toast.makeText(StartexamActivity.this, "已是第一题", 0).show();
+					Toast.makeText(StartexamActivity.this, "已是第一题", Toast.LENGTH_SHORT).show();
 				}
 				}
 				return true;
@@ -347,19 +347,19 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 											dialog.hide();
 										}
 									} else {
-										Toast.makeText(mContext, response.message(), 0).show();
+										Toast.makeText(mContext, response.message(), Toast.LENGTH_SHORT).show();
 										dialog.hide();
 									}
 								}
 
 								@Override
 								public void onFailure(Throwable t) {
-									Toast.makeText(mContext, "服务器连接失败", 0).show();
+									Toast.makeText(mContext, "服务器连接失败", Toast.LENGTH_SHORT).show();
 									dialog.hide();
 								}
 							});
 					} else {
-						Toast.makeText(mContext, "网络请求失败", 0).show();
+						Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
 						startexam_txtnot.setText("数据加载失败 ...");
 						dialog.hide();
 					}
@@ -423,7 +423,7 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 													getNext(ViewFli_show).init(lstText.get(index+1), index+1);
 												}
 											}else {
-												Toast.makeText(mContext, model.getMsg(), 0).show();
+												Toast.makeText(mContext, model.getMsg(), Toast.LENGTH_SHORT).show();
 											}
 											
 										}
@@ -433,16 +433,16 @@ public class StartexamActivity extends BaseActivity implements View.OnTouchListe
 									public void onFailure(Throwable t) {
 										dialog.hide();
 										loading = false;
-										Toast.makeText(mContext, "服务器连接失败", 0).show();
+										Toast.makeText(mContext, "服务器连接失败", Toast.LENGTH_SHORT).show();
 									}
 								});
 							} else {
 								dialog.hide();
-								Toast.makeText(mContext, "网络请求失败", 0).show();
+								Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
 							}
 			}else {
 				startexam_txtnot.setText("数据加载失败 ...");
-				Toast.makeText(mContext, "没有相关数据", 0).show();
+				Toast.makeText(mContext, "没有相关数据", Toast.LENGTH_SHORT).show();
 				dialog.hide();
 			}
 		 }

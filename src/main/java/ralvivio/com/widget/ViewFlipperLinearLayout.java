@@ -1024,12 +1024,12 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 		if (CollecModel_t.getId() == 0) {
 			int fan = mHelper.CollectionInsert(data_t.getExercise_id());
 			if (fan > 0) {
-				Toast t = Toast.makeText(context, "收藏成功 ...", 0);
+				Toast t = Toast.makeText(context, "收藏成功 ...", Toast.LENGTH_SHORT);
 				t.show();
 				order_collect_img
 						.setBackgroundResource(R.drawable.test_icon4);
 			} else {
-				Toast t = Toast.makeText(context, "收藏失败 ...", 0);
+				Toast t = Toast.makeText(context, "收藏失败 ...", Toast.LENGTH_SHORT);
 				t.show();
 				order_collect_img
 						.setBackgroundResource(R.drawable.test_icon6);
@@ -1037,12 +1037,12 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 		} else {
 			boolean fan = mHelper.DeleteCollection(CollecModel_t.getQid());
 			if (fan) {
-				Toast t = Toast.makeText(context, "取消收藏成功 ...", 0);
+				Toast t = Toast.makeText(context, "取消收藏成功 ...", Toast.LENGTH_SHORT);
 				t.show();
 				order_collect_img
 						.setBackgroundResource(R.drawable.test_icon6);
 			} else {
-				Toast t = Toast.makeText(context, "取消收藏失败 ...", 0);
+				Toast t = Toast.makeText(context, "取消收藏失败 ...", Toast.LENGTH_SHORT);
 				t.show();
 				order_collect_img
 						.setBackgroundResource(R.drawable.test_icon4);
@@ -1071,14 +1071,14 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 		if (ChoptitleModel_t.getId() == 0) {
 			int fan = mHelper.ChoptitleInsert(data_t.getExercise_id());
 			if (fan > 0) {
-				Toast t = Toast.makeText(context, "斩题成功 ...", 0);
+				Toast t = Toast.makeText(context, "斩题成功 ...", Toast.LENGTH_SHORT);
 				t.show();
 			} else {
-				Toast t = Toast.makeText(context, "斩题失败 ...", 0);
+				Toast t = Toast.makeText(context, "斩题失败 ...", Toast.LENGTH_SHORT);
 				t.show();
 			}
 		} else {
-			Toast t = Toast.makeText(context, "该题已在斩题集中 ...", 0);
+			Toast t = Toast.makeText(context, "该题已在斩题集中 ...", Toast.LENGTH_SHORT);
 			t.show();
 		}
 	}
@@ -1094,11 +1094,11 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 		if (WrongModel_t.getId() != 0) {
 			boolean fan = mHelper.DeleteWrong(data_t.getExercise_id());
 			if (fan) {
-				Toast t = Toast.makeText(context, "删除成功 ...", 0);
+				Toast t = Toast.makeText(context, "删除成功 ...", Toast.LENGTH_SHORT);
 				t.show();
 				f_t = index_t;
 			} else {
-				Toast t = Toast.makeText(context, "删除失败 ...", 0);
+				Toast t = Toast.makeText(context, "删除失败 ...", Toast.LENGTH_SHORT);
 				t.show();
 			}
 		}
@@ -1116,11 +1116,11 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 		if (CollecModel_t.getId() != 0) {
 			boolean fan = mHelper.DeleteCollection(data_t.getExercise_id());
 			if (fan) {
-				Toast t = Toast.makeText(context, "删除成功 ...", 0);
+				Toast t = Toast.makeText(context, "删除成功 ...", Toast.LENGTH_SHORT);
 				t.show();
 				f_t = index_t;
 			} else {
-				Toast t = Toast.makeText(context, "删除失败 ...", 0);
+				Toast t = Toast.makeText(context, "删除失败 ...", Toast.LENGTH_SHORT);
 				t.show();
 			}
 		}
@@ -1134,11 +1134,11 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 		if (ChoptitleModel_t.getId() != 0) {
 			boolean fan = mHelper.DeleteChoptitle(data_t.getExercise_id());
 			if (fan) {
-				Toast t = Toast.makeText(context, "删除成功 ...", 0);
+				Toast t = Toast.makeText(context, "删除成功 ...", Toast.LENGTH_SHORT);
 				t.show();
 				f_t = index_t;
 			} else {
-				Toast t = Toast.makeText(context, "删除失败 ...", 0);
+				Toast t = Toast.makeText(context, "删除失败 ...", Toast.LENGTH_SHORT);
 				t.show();
 			}
 		}
@@ -1206,37 +1206,37 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 									// other types only show a toast.
 									if (ty == 1) {
 										if (from_ty == 2) {
-											Toast t = Toast.makeText(context, "已取消收藏", 0);
+											Toast t = Toast.makeText(context, "已取消收藏", Toast.LENGTH_SHORT);
 											t.show();
 											order_collect_img.setBackgroundResource(R.drawable.test_icon6);
 											data_t.setIs_collect(false);
 										}
 										if (from_ty == 1) {
-											Toast t = Toast.makeText(context, "收藏成功", 0);
+											Toast t = Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT);
 											t.show();
 											order_collect_img.setBackgroundResource(R.drawable.test_icon4);
 											data_t.setIs_collect(true);
 										}
 									}
 									if (ty == 2) {
-										Toast t = Toast.makeText(context, "已取消收藏", 0);
+										Toast t = Toast.makeText(context, "已取消收藏", Toast.LENGTH_SHORT);
 										t.show();
 									}
 									if (ty == 3) {
-										Toast t = Toast.makeText(context, "斩题成功", 0);
+										Toast t = Toast.makeText(context, "斩题成功", Toast.LENGTH_SHORT);
 										t.show();
 									}
 									if (ty == 4) {
-										Toast t = Toast.makeText(context, "已取消斩题", 0);
+										Toast t = Toast.makeText(context, "已取消斩题", Toast.LENGTH_SHORT);
 										t.show();
 									}
 								} else {
-									Toast t = Toast.makeText(context, mo.getMsg(), 0);
+									Toast t = Toast.makeText(context, mo.getMsg(), Toast.LENGTH_SHORT);
 									t.show();
 								}
 							} else {
 								dialog.hide();
-								Toast t = Toast.makeText(context, "服务器访问失败", 0);
+								Toast t = Toast.makeText(context, "服务器访问失败", Toast.LENGTH_SHORT);
 								t.show();
 							}
 						}

@@ -316,7 +316,7 @@ public class SchoolsTest {
         TestServer.type(form, R.id.txt_IDnumber, "11010119900101123X");
         ConfirmPaymentActivity confirm = follow(form, pay, ConfirmPaymentActivity.class);
         assertTrue(form.isFinishing());
-        assertEquals("张三", form.getSharedPreferences("user_txt", 0).getString("stu_name", ""));
+        assertEquals("张三", form.getSharedPreferences("user_txt", Context.MODE_PRIVATE).getString("stu_name", ""));
         assertEquals("C1普通班 报名定金", ((TextView) confirm.findViewById(R.id.txt_pay_name)).getText().toString());
         assertTrue(((TextView) confirm.findViewById(R.id.txt_pay_order_sn)).getText().toString().startsWith("订单号：B"));
         confirm.findViewById(R.id.btn_pay).performClick();
