@@ -32,8 +32,7 @@ public class MyWalletAdapter extends RecyclerView.Adapter<MyWalletAdapter.MyRecy
     @Override
     public MyRecyclerviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.balance_list_item, null);
-        MyRecyclerviewViewHolder holder = new MyRecyclerviewViewHolder(view);
-        return holder;
+        return new MyRecyclerviewViewHolder(view);
     }
     @Override
     public void onBindViewHolder(MyRecyclerviewViewHolder holder, int position) {

@@ -28,7 +28,7 @@ public class CoachLogActivity$$ViewBinder<T extends ralvivio.com.tqxueche.CoachL
     target.txtCoachPhone = finder.<TextView>castView(view, R.id.txt_coach_phone, "field 'txtCoachPhone'");
     view = finder.findRequiredView(source, R.id.img_phone, "field 'imgPhone' and method 'onClick'");
     target.imgPhone = finder.<ImageView>castView(view, R.id.img_phone, "field 'imgPhone'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
       ) {

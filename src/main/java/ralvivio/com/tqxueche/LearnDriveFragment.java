@@ -146,7 +146,7 @@ public class LearnDriveFragment extends BaseFragment implements
 		listView.setAdapter(mLearnDriveListAdapter);
 		
 		// 顶部内容(定位和排序)
-		View viewHeader = (View) view.findViewById(R.id.in_header);
+		View viewHeader = view.findViewById(R.id.in_header);
 
 		// 定位
 		mTextViewLoaction = (TextView) viewHeader.findViewById(R.id.list_item_location_txt);
@@ -171,9 +171,9 @@ public class LearnDriveFragment extends BaseFragment implements
 		mLinearLayout2 = (LinearLayout) viewHeader.findViewById(R.id.lin_2);
 		mLinearLayout2.setOnClickListener(this);
 
-		mViewSort0 = (View) viewHeader.findViewById(R.id.view_0);
-		mViewSort1 = (View) viewHeader.findViewById(R.id.view_1);
-		mViewSort2 = (View) viewHeader.findViewById(R.id.view_2);
+		mViewSort0 = viewHeader.findViewById(R.id.view_0);
+		mViewSort1 = viewHeader.findViewById(R.id.view_1);
+		mViewSort2 = viewHeader.findViewById(R.id.view_2);
 		initSort();
 
 		LoadData(page, rows, sort_type,lat,lng);

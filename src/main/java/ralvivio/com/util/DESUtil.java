@@ -54,8 +54,7 @@ public class DESUtil {
 			SecretKey secretKey = factory.generateSecret(keyspec);
 			Cipher c = Cipher.getInstance(ALGORITHM_DES);
 			c.init(Cipher.ENCRYPT_MODE, secretKey, random);
-			byte[] src = input;
-			output = c.doFinal(src);
+			output = c.doFinal(input);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

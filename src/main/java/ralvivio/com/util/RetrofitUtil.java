@@ -38,8 +38,7 @@ public class RetrofitUtil {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                Response originalResponse = chain.proceed(request);
-                return originalResponse;
+                return chain.proceed(request);
             }
         });
         return client;

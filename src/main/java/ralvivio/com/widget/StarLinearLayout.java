@@ -45,7 +45,7 @@ public class StarLinearLayout extends LinearLayout {
 		int starCount=count;
 		View lin;
 		for (int i = 0; i < MAXCOUNT; i++) {
-			lin = (View) moreView.getChildAt(i);
+			lin = moreView.getChildAt(i);
 			if (i<starCount) {
 				lin.setVisibility(VISIBLE);
 			}else{
@@ -54,7 +54,7 @@ public class StarLinearLayout extends LinearLayout {
 		}
 		int starNullCount = MAXCOUNT-count;
 		for (int i = 0; i < MAXCOUNT; i++) {
-			lin = (View) moreView.getChildAt(i+MAXCOUNT);
+			lin = moreView.getChildAt(i+MAXCOUNT);
 
 			if (i<starNullCount) {
 				lin.setVisibility(VISIBLE);

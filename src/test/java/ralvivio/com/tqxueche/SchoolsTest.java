@@ -253,7 +253,7 @@ public class SchoolsTest {
     @Test
     public void schoolPageWithReviewsAllReviewsAndMap() {
         LearnDrivesFragment tab = schoolsTab();
-        View firstSchool = (View) tab.getView().findViewById(R.id.rel_school);
+        View firstSchool = tab.getView().findViewById(R.id.rel_school);
         SchoolDescribeActivity page = follow(tab.getActivity(), firstSchool, SchoolDescribeActivity.class);
         View header = page.findViewById(R.id.school);
         assertEquals("顺风驾校", ((TextView) header.findViewById(R.id.school_name)).getText().toString());
