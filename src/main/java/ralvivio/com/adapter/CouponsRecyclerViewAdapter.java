@@ -128,7 +128,7 @@ public class CouponsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             // The amount is cast to int, so fractions are dropped, e.g. 49.9 shows as "￥49".
             couponsViewHolder.mTextViewCouponPrice.setText("￥"+(int)data.getMoney());
-            couponsViewHolder.getmUseConditionStr.setText(data.getUse_condition_str());
+            couponsViewHolder.mTextViewUseConditionStr.setText(data.getUse_condition_str());
             couponsViewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -150,7 +150,7 @@ public class CouponsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         TextView mTextViewCouponType;
         LinearLayout linearLayout;
         RelativeLayout relativeLayout;
-        TextView getmUseConditionStr;
+        TextView mTextViewUseConditionStr;
 
         public CouponsViewHolder(View itemView) {
             super(itemView);
@@ -159,7 +159,7 @@ public class CouponsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             mTextViewCouponType = (TextView) itemView.findViewById(R.id.txt_coupon_type);
             linearLayout = (LinearLayout) itemView.findViewById(R.id.lin_bg);
             relativeLayout = (RelativeLayout) itemView.findViewById(R.id.rel_btn);
-            getmUseConditionStr = (TextView) itemView.findViewById(R.id.txt_use_condition_str);
+            mTextViewUseConditionStr = (TextView) itemView.findViewById(R.id.txt_use_condition_str);
         }
     }
 

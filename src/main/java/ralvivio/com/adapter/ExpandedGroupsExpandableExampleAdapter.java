@@ -122,7 +122,7 @@ public class ExpandedGroupsExpandableExampleAdapter
 
         holder.txtSchoolName.setText(mItemLists.get(groupPosition).getSchool_name());
         holder.starLin.setSatr(mItemLists.get(groupPosition).getSchool_score());
-        holder.getTxtSchoolLocation.setText(mItemLists.get(groupPosition).getSchool_address());
+        holder.txtSchoolLocation.setText(mItemLists.get(groupPosition).getSchool_address());
         holder.txtDistance.setText(mItemLists.get(groupPosition).getDistance());
         Util.sout("mItemLists.get(groupPosition).getDistance()", mItemLists.get(groupPosition).getDistance());
     }
@@ -284,7 +284,7 @@ public class ExpandedGroupsExpandableExampleAdapter
 
     public static class MyGroupViewHolder extends AbstractExpandableItemViewHolder {
         RelativeLayout relativeLayoutSchool;
-        TextView txtSchoolName, getTxtSchoolLocation, txtDistance;
+        TextView txtSchoolName, txtSchoolLocation, txtDistance;
         ImageView imgHeader;
         StarLinearLayout starLin;
         View schoolView;
@@ -296,7 +296,7 @@ public class ExpandedGroupsExpandableExampleAdapter
             txtSchoolName = (TextView) view.findViewById(R.id.school_name);
             imgHeader = (ImageView) view.findViewById(R.id.list_item_header_img);
             starLin = (StarLinearLayout) view.findViewById(R.id.lin_star);
-            getTxtSchoolLocation = (TextView) view.findViewById(R.id.txt_school_location);
+            txtSchoolLocation = (TextView) view.findViewById(R.id.txt_school_location);
             txtDistance = (TextView) view.findViewById(R.id.txt_distance);
         }
 

@@ -106,7 +106,7 @@ public class LearnDriveListAdapter extends BaseAdapter {
 			mViewHolderSchool.imgHeader=(ImageView)convertView.findViewById(R.id.list_item_header_img);
 			mViewHolderSchool.starLin=(StarLinearLayout)convertView.findViewById(R.id.lin_star);
 			mViewHolderSchool.txtCount=(TextView)convertView.findViewById(R.id.txt_count);
-			mViewHolderSchool.getTxtSchoolLocation=(TextView)convertView.findViewById(R.id.txt_school_location);
+			mViewHolderSchool.txtSchoolLocation=(TextView)convertView.findViewById(R.id.txt_school_location);
 			mViewHolderSchool.linearLayoutClass=(LinearLayout)convertView.findViewById(R.id.lin_class);
 			convertView.setTag(mViewHolderSchool);
 		}
@@ -133,7 +133,7 @@ public class LearnDriveListAdapter extends BaseAdapter {
 		mViewHolderSchool. starLin.setSatr(data.getSchool_score());
 		// The count view is hidden for every row.
 		mViewHolderSchool.txtCount.setVisibility(View.GONE);
-		mViewHolderSchool.getTxtSchoolLocation.setText(data.getSchool_address());
+		mViewHolderSchool.txtSchoolLocation.setText(data.getSchool_address());
 
 		// A recycled row still holds the previous school's class rows. Without clearing them, rows
 		// would pile up on each scroll.
@@ -250,7 +250,7 @@ public class LearnDriveListAdapter extends BaseAdapter {
 	{
 		RelativeLayout relativeLayoutSchool;
 		TextView txtSchoolName;
-		TextView getTxtSchoolLocation;
+		TextView txtSchoolLocation;
 		ImageView imgHeader;
 		ImageView imageViewSheng,imageViewJin,imageViewKuai;
 		StarLinearLayout starLin;

@@ -103,7 +103,7 @@ public class LearnDriveRecyclerViewAdapter  extends  RecyclerView.Adapter<Recycl
     public static class MyGroupViewHolder extends RecyclerView.ViewHolder  {
         RelativeLayout relativeLayoutSchool;
         TextView txtSchoolName;
-        TextView getTxtSchoolLocation;
+        TextView txtSchoolLocation;
         ImageView imgHeader;
         StarLinearLayout starLin;
 
@@ -113,7 +113,7 @@ public class LearnDriveRecyclerViewAdapter  extends  RecyclerView.Adapter<Recycl
             txtSchoolName = (TextView) view.findViewById(R.id.school_name);
             imgHeader = (ImageView) view.findViewById(R.id.list_item_header_img);
             starLin = (StarLinearLayout) view.findViewById(R.id.lin_star);
-             getTxtSchoolLocation = (TextView) view.findViewById(R.id.txt_school_location);
+             txtSchoolLocation = (TextView) view.findViewById(R.id.txt_school_location);
         }
     }
 }

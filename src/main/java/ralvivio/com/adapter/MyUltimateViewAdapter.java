@@ -114,7 +114,7 @@ public class MyUltimateViewAdapter  extends BaseRecyclerAdapter<SchoolModel.Data
 
         holder.txtSchoolName.setText(data.getSchool_name());
         holder. starLin.setSatr(data.getSchool_score());
-        holder.getTxtSchoolLocation.setText(data.getSchool_address());
+        holder.txtSchoolLocation.setText(data.getSchool_address());
         // A recycled holder still has the previous school's class rows, so they are removed before
         // the new ones are added.
         holder.linearLayoutClass.removeAllViews();
@@ -231,7 +231,7 @@ public class MyUltimateViewAdapter  extends BaseRecyclerAdapter<SchoolModel.Data
     class MyUltimateRecyclerviewViewHolder extends  RecyclerView.ViewHolder{
         RelativeLayout relativeLayoutSchool;
         TextView txtSchoolName;
-        TextView getTxtSchoolLocation;
+        TextView txtSchoolLocation;
         ImageView imgHeader;
         StarLinearLayout starLin;
         LinearLayout linearLayoutClass;
@@ -245,7 +245,7 @@ public class MyUltimateViewAdapter  extends BaseRecyclerAdapter<SchoolModel.Data
             txtSchoolName = (TextView) itemView.findViewById(R.id.school_name);
             imgHeader = (ImageView) itemView.findViewById(R.id.list_item_header_img);
             starLin = (StarLinearLayout) itemView.findViewById(R.id.lin_star);
-            getTxtSchoolLocation = (TextView) itemView.findViewById(R.id.txt_school_location);
+            txtSchoolLocation = (TextView) itemView.findViewById(R.id.txt_school_location);
             linearLayoutClass = (LinearLayout) itemView.findViewById(R.id.lin_class);
         }
     }

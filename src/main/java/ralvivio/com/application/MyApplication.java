@@ -49,7 +49,7 @@ public class MyApplication extends Application {
 
         // The student is restored before version and channel init, so the order of these two steps
         // does not matter.
-        setCoach();
+        setStudent();
         VERSION_NAME = General.getVersion(getApplicationContext());
         init();
     }
@@ -90,7 +90,7 @@ public class MyApplication extends Application {
     }
 
     // 设置学员信息
-    void setCoach() {
+    void setStudent() {
         // student stays null unless a non-empty student_name was saved, so callers must null-check
         // it. The keys must match whatever writes the "system" preferences.
         SharedPreferences spf = getSharedPreferences("system",

@@ -30,7 +30,7 @@ public class CoachLogActivity$$ViewBinder<T extends ralvivio.com.tqxueche.CoachL
     target.imgPhone = finder.<ImageView>castView(view, R.id.img_phone, "field 'imgPhone'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
         target.onClick();
       }

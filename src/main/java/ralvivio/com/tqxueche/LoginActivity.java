@@ -25,7 +25,7 @@ import ralvivio.com.util.Util;
 
 /**
  * 登录: phone and password; the student is kept in MyApplication.student and in the "system"
- * preferences that MyApplication.setCoach reads on the next start.
+ * preferences that MyApplication.setStudent reads on the next start.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    // 保存学员信息, the keys MyApplication.setCoach reads
+    // 保存学员信息, the keys MyApplication.setStudent reads
     void save(LoginModel.DataBean student) {
         SharedPreferences.Editor editor = getSharedPreferences("system", Context.MODE_PRIVATE).edit();
         editor.putFloat("available_predeposit", student.getAvailable_predeposit());

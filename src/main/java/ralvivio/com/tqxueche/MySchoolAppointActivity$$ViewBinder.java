@@ -31,22 +31,22 @@ public class MySchoolAppointActivity$$ViewBinder<T extends ralvivio.com.tqxueche
     // DebouncingOnClickListener ignores a second click that arrives before the first is handled.
     // This stops double taps from starting the payment screen or the cancel request twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.onClick(p0);
+      @Override public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.rel_class_describe, "field 'relClassDescribe' and method 'onClick'");
     target.relClassDescribe = finder.castView(view, R.id.rel_class_describe, "field 'relClassDescribe'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.onClick(p0);
+      @Override public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.rel_school_describe, "field 'relSchoolDescribe' and method 'onClick'");
     target.relSchoolDescribe = finder.castView(view, R.id.rel_school_describe, "field 'relSchoolDescribe'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.onClick(p0);
+      @Override public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.txt_order_num, "field 'txtOrderNum'");
@@ -89,15 +89,15 @@ public class MySchoolAppointActivity$$ViewBinder<T extends ralvivio.com.tqxueche
     view = finder.findRequiredView(source, R.id.btn_to_pay, "field 'btnToPay' and method 'onClick'");
     target.btnToPay = finder.castView(view, R.id.btn_to_pay, "field 'btnToPay'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.onClick(p0);
+      @Override public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.cancel_dingdan, "field 'cancelDingDan' and method 'onClick'");
     target.cancelDingDan = finder.castView(view, R.id.cancel_dingdan, "field 'cancelDingDan'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.onClick(p0);
+      @Override public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.txt_pay_value, "field 'txtPayValue'");

@@ -326,17 +326,17 @@ public class MySchoolAppointActivity extends BaseActivity {
                     if (txtMsg == null) return;
                     dialog.dismiss();
                     if (response.code() == 200) {
-                        ApplyModel updateCoupons = response.body();
+                        ApplyModel cancelResult = response.body();
                         // Status 0 means the cancel was accepted. The server message is shown as a
                         // toast whether the cancel succeeded or not.
-                        if (updateCoupons.getStatus() == 0) {
-                            Toast.makeText(context, updateCoupons.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (cancelResult.getStatus() == 0) {
+                            Toast.makeText(context, cancelResult.getMsg(), Toast.LENGTH_SHORT).show();
                             scrollViewMain.setVisibility(View.GONE);
                             scrollViewNetFail.setVisibility(View.VISIBLE);
                             relDingdanState.setVisibility(View.GONE);
                             txtMsg.setText("您还没有报名哦");
                         } else {
-                            Toast.makeText(context, updateCoupons.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, cancelResult.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();

@@ -359,7 +359,7 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 						.enqueue(new retrofit.Callback<TestQuestionsModel>() {
 
 							@Override
-							public void onResponse(Response<TestQuestionsModel> response, Retrofit arg1) {
+							public void onResponse(Response<TestQuestionsModel> response, Retrofit retrofit) {
 								loading = false;
 								// The loading dialog is hidden on every outcome, including a
 								// non-200 code. A non-200 code shows no message.
@@ -400,7 +400,7 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 								}
 							}
 							@Override
-							public void onFailure(Throwable arg0) {
+							public void onFailure(Throwable t) {
 								loading = false;
 								dialog.hide();
 								// The failure text is placed in order_txtnot only while nothing
@@ -521,14 +521,14 @@ public class OrderpracticeActivity extends BaseActivity implements View.OnTouchL
 
 									@Override
 									public void onFailure(
-											HttpException arg0,
-											String arg1) {
+											HttpException error,
+											String msg) {
 										new File(savePath).delete();
 									}
 
 									@Override
 									public void onSuccess(
-											ResponseInfo<File> arg0) {
+											ResponseInfo<File> responseInfo) {
 
 									}
 								});

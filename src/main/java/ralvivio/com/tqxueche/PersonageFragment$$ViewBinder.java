@@ -22,56 +22,56 @@ public class PersonageFragment$$ViewBinder<T extends PersonageFragment> implemen
     // handled, so a double tap opens the target screen only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.rel_2, "field 'rel2' and method 'onClick'");
     target.rel2 = finder.castView(view, R.id.rel_2, "field 'rel2'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.rel_3, "field 'rel3' and method 'onClick'");
     target.rel3 = finder.castView(view, R.id.rel_3, "field 'rel3'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.rel_4, "field 'rel4' and method 'onClick'");
     target.rel4 = finder.castView(view, R.id.rel_4, "field 'rel4'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.rel_5, "field 'rel5' and method 'onClick'");
     target.rel5 = finder.castView(view, R.id.rel_5, "field 'rel5'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.rel_youhuima, "field 'relYouhuima' and method 'onClick'");
     target.relYouhuima = finder.castView(view, R.id.rel_youhuima, "field 'relYouhuima'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.rel_tuijianxueyuan, "field 'relTuijianxueyuan' and method 'onClick'");
     target.relTuijianxueyuan = finder.castView(view, R.id.rel_tuijianxueyuan, "field 'relTuijianxueyuan'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     // The avatar and name views get no listener here. relUser's click handling is set in

@@ -248,16 +248,16 @@ public class SchoolDescribeActivity extends BaseActivity {
             map.put("" + schoolClass.getClass_id(), schoolClass.getClass_name());
             MobclickAgent.onEvent(context, General.Jxbx, map);
 
-            Intent s = new Intent(context, ClassDescribeActivity.class);
+            Intent intent = new Intent(context, ClassDescribeActivity.class);
 
             Bundle b = new Bundle();
             // ClassDescribeActivity reads these two extras under the keys "school" and
             // "schoolClass".
             b.putSerializable("school", data);
             b.putSerializable("schoolClass", schoolClass);
-            s.putExtras(b);
+            intent.putExtras(b);
 
-            context.startActivity(s);
+            context.startActivity(intent);
         }
     }
 

@@ -29,7 +29,7 @@ public class TestHistoryActivity extends BaseActivity {
     ArrayList<TestHistoryModel> Scalelist_list;
     ScalelistAdapter mScalelistAdapter;
     ListView scale_list_view;
-    int Max_dui, Max_cuo, Max_meizuo, Max_Score;
+    int Total_dui, Total_cuo, Total_meizuo, Max_Score;
     TextView scale_maxscore;
     LinearLayout scale_lin;
     @Override
@@ -57,14 +57,14 @@ public class TestHistoryActivity extends BaseActivity {
         // With no records, the summary layout is hidden and only a placeholder text is shown.
         if (Scalelist_list.size()>0){
 
-            Max_dui = mDBHelper.getFors();
-            Max_cuo = mDBHelper.getWrong();
-            Max_meizuo = mDBHelper.getDidnt();
+            Total_dui = mDBHelper.getFors();
+            Total_cuo = mDBHelper.getWrong();
+            Total_meizuo = mDBHelper.getDidnt();
             Max_Score=mDBHelper.getMaxScore();
             scale_maxscore.setText("您的最高历史成绩为"+Max_Score+"分");
-            scale_check_txt.setText("做对了" + Max_dui + "道题");
-            scale_error_txt.setText("做错了" + Max_cuo + "道题");
-            scale_notdoing_txt.setText("未做" + Max_meizuo + "道题");
+            scale_check_txt.setText("做对了" + Total_dui + "道题");
+            scale_error_txt.setText("做错了" + Total_cuo + "道题");
+            scale_notdoing_txt.setText("未做" + Total_meizuo + "道题");
 
             // Caps the percentages at two decimals, e.g. 7 right of 30 total gives 23.33.
             NumberFormat numberFormat = NumberFormat.getInstance();
@@ -72,18 +72,18 @@ public class TestHistoryActivity extends BaseActivity {
 
             // The divisor is the sum of all three counts. If that sum is 0, float division gives
             // NaN rather than throwing, so the text shows NaN.
-            String dui_b = numberFormat.format((float) Max_dui / (float) (Max_cuo + Max_dui + Max_meizuo) * 100);
-            String cuo_b = numberFormat.format((float) Max_cuo / (float) (Max_cuo + Max_dui + Max_meizuo) * 100);
-            String meizuo_b = numberFormat.format((float) Max_meizuo / (float) (Max_cuo + Max_dui + Max_meizuo) * 100);
+            String dui_b = numberFormat.format((float) Total_dui / (Total_cuo + Total_dui + Total_meizuo) * 100);
+            String cuo_b = numberFormat.format((float) Total_cuo / (Total_cuo + Total_dui + Total_meizuo) * 100);
+            String meizuo_b = numberFormat.format((float) Total_meizuo / (Total_cuo + Total_dui + Total_meizuo) * 100);
             scale_check.setText("占" + dui_b + "%");
             scale_error.setText("占" + cuo_b + "%");
             scale_notdoing.setText("占" + meizuo_b + "%");
 
-            scale_ringView.setCount(Max_dui);
-            scale_ringView.setCount_error(Max_cuo);
+            scale_ringView.setCount(Total_dui);
+            scale_ringView.setCount_error(Total_cuo);
             // The ring's full circle is the total question count; the right and wrong arcs are
             // drawn as shares of it.
-            scale_ringView.setMaxCount(Max_cuo + Max_dui + Max_meizuo);
+            scale_ringView.setMaxCount(Total_cuo + Total_dui + Total_meizuo);
             scale_ringView.refalsh();
             mScalelistAdapter=new ScalelistAdapter(this,Scalelist_list);
             scale_list_view.setAdapter(mScalelistAdapter);

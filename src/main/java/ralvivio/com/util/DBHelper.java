@@ -214,19 +214,19 @@ public class DBHelper extends SQLiteOpenHelper {
 	// 删除数据 type下的
 	public boolean WrongDelete(int type) {
 		mDatabase = getWritableDatabase();
-		boolean z = mDatabase.delete("WrongTopicinfo", "type=?",
+		boolean deleted = mDatabase.delete("WrongTopicinfo", "type=?",
 				new String[] { type + "" }) > 0;
 		mDatabase.close();
-		return z;
+		return deleted;
 	}
 
 	// 删除数据 qid下的
 	public boolean DeleteWrong(int qid) {
 		mDatabase = getWritableDatabase();
-		boolean z = mDatabase.delete("WrongTopicinfo", "qid=?",
+		boolean deleted = mDatabase.delete("WrongTopicinfo", "qid=?",
 				new String[] { qid + "" }) > 0;
 		mDatabase.close();
-		return z;
+		return deleted;
 	}
 
 	/*
@@ -277,10 +277,10 @@ public class DBHelper extends SQLiteOpenHelper {
 	// 删除收藏
 	public boolean DeleteCollection(int qid) {
 		mDatabase = getWritableDatabase();
-		boolean z = mDatabase.delete("Collectioninfo", "qid=?",
+		boolean deleted = mDatabase.delete("Collectioninfo", "qid=?",
 				new String[] { qid + "" }) > 0;
 		mDatabase.close();
-		return z;
+		return deleted;
 	}
 
 	/*
@@ -331,10 +331,10 @@ public class DBHelper extends SQLiteOpenHelper {
 	// 删除Choptitleinfo记录
 	public boolean DeleteChoptitle(int qid) {
 		mDatabase = getWritableDatabase();
-		boolean z = mDatabase.delete("Choptitleinfo", "qid=?",
+		boolean deleted = mDatabase.delete("Choptitleinfo", "qid=?",
 				new String[] { qid + "" }) > 0;
 		mDatabase.close();
-		return z;
+		return deleted;
 	}
 
 	/*

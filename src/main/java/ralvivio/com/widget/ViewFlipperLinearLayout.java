@@ -364,7 +364,7 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 								.getColor(R.color.order_option_font));
 						// Multi-select picks are kept as a comma-prefixed list such as ",A,C".
 						// Deselecting removes every ",A" from it.
-						Strchoose = replaceBlank(Strchoose, ",A");
+						Strchoose = removeAll(Strchoose, ",A");
 						oncli_a = false;
 					} else {
 						startexam_option_a
@@ -426,7 +426,7 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 								.setBackgroundResource(R.drawable.order_option);
 						startexam_option_b.setTextColor(context.getResources()
 								.getColor(R.color.order_option_font));
-						Strchoose = replaceBlank(Strchoose, ",B");
+						Strchoose = removeAll(Strchoose, ",B");
 						oncli_b = false;
 					} else {
 						startexam_option_b
@@ -485,7 +485,7 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 								.setBackgroundResource(R.drawable.order_option);
 						startexam_option_c.setTextColor(context.getResources()
 								.getColor(R.color.order_option_font));
-						Strchoose = replaceBlank(Strchoose, ",C");
+						Strchoose = removeAll(Strchoose, ",C");
 						oncli_c = false;
 					} else {
 						startexam_option_c
@@ -543,7 +543,7 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 								.setBackgroundResource(R.drawable.order_option);
 						startexam_option_d.setTextColor(context.getResources()
 								.getColor(R.color.order_option_font));
-						Strchoose = replaceBlank(Strchoose, ",D");
+						Strchoose = removeAll(Strchoose, ",D");
 						oncli_d = false;
 					} else {
 						startexam_option_d
@@ -1264,7 +1264,7 @@ public class ViewFlipperLinearLayout extends LinearLayout implements
 		super.onDetachedFromWindow();
 	}
 
-	public String replaceBlank(String str, String dat_ch) {
+	public String removeAll(String str, String dat_ch) {
 		String dest = "";
 		if (str != null) {
 			// dat_ch is compiled as a regex. The values passed (",A" to ",D") contain no
